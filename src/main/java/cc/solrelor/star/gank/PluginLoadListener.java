@@ -1,0 +1,6 @@
+package cc.solrelor.star.gank;
+
+public interface PluginLoadListener {
+    void onComplete();
+    void onError(String msg);
+}

@@ -1,0 +1,8 @@
+package gank.com.andriodgamesdk.service;
+
+/**
+ * Called once reporting after registration has completed.
+ */
+public interface UpLoadRegListener {
+   void regComplete();
+}
