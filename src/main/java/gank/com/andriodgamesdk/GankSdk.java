@@ -45,14 +45,13 @@ import gank.com.andriodgamesdk.service.RecordPointService;
 import gank.com.andriodgamesdk.service.TrackingService;
 import gank.com.andriodgamesdk.service.TtService;
 import gank.com.andriodgamesdk.service.WbService;
-import gank.com.andriodgamesdk.ui.PayActivity;
-import gank.com.andriodgamesdk.ui.PhoneBindActivity;
 import gank.com.andriodgamesdk.ui.SdkExitActivity;
 import gank.com.andriodgamesdk.ui.widget.AssitantFloatAlert;
 import gank.com.andriodgamesdk.ui.widget.CertificationAlert;
 import gank.com.andriodgamesdk.ui.widget.GameExitAlert;
 import gank.com.andriodgamesdk.ui.widget.LoginAlert;
 import gank.com.andriodgamesdk.ui.widget.PayAlert;
+import gank.com.andriodgamesdk.ui.widget.PhoneBindAlert;
 import gank.com.andriodgamesdk.ui.widget.PostAlert;
 import gank.com.andriodgamesdk.ui.widget.SplashAlert;
 import gank.com.andriodgamesdk.ui.widget.SwitchAccontAlert;
@@ -61,7 +60,6 @@ import gank.com.andriodgamesdk.utils.CommuecateUtil;
 import gank.com.andriodgamesdk.utils.DialogUtil;
 import gank.com.andriodgamesdk.utils.GsonUtil;
 import gank.com.andriodgamesdk.utils.LogUtil;
-import gank.com.andriodgamesdk.utils.MiitHelper;
 import gank.com.andriodgamesdk.utils.OAIDHelper;
 
 import java.io.IOException;
@@ -110,7 +108,7 @@ public class GankSdk implements SdkControllorListener {
     private List<AssitantFloatAlert> assitantFloatAlerts = new ArrayList<>();
 
     //OAID回调
-    private MiitHelper.AppIdsUpdater appIdsUpdater = new MiitHelper.AppIdsUpdater() {
+    private OAIDHelper.AppIdsUpdater appIdsUpdater = new OAIDHelper.AppIdsUpdater() {
         @Override
         public void OnIdsAvalid(@NonNull String oaid) {
             mOAID = oaid;
@@ -496,21 +494,18 @@ public class GankSdk implements SdkControllorListener {
     }
 
     /**
-     * 支付：已绑定手机号跳转支付页，否则先绑定手机号
+     * 支付：已绑定手机号弹出支付框，否则先绑定手机号
      */
     public void sdkGamePay(Context context, String param, SdkPayListener payListener) {
         Delegate.sdkPayListener = payListener;
         String userInfo = MvUtil.getString(context, "currentlogin", "");
-        Intent intent;
-        // A user with a bound phone goes to payment with the raw param string. Otherwise the user
-        // is sent to phone binding first and no payment is started.
+        // A user with a bound phone gets the pay dialog with the param parsed as a PayParam.
+        // Otherwise the phone bind dialog opens first and no payment is started.
         if (!TextUtils.isEmpty(GsonUtil.getInstance().parserGsonToObject(userInfo, User.class).getPhone())) {
-            intent = new Intent(context, PayActivity.class);
-            intent.putExtra("payParam", param);
+            PayAlert.getInstance(context, parsePayObj(param), payListener).show();
         } else {
-            intent = new Intent(context, PhoneBindActivity.class);
+            new PhoneBindAlert(context, (Activity) context).show();
         }
-        context.startActivity(intent);
     }
 
     /**

@@ -1,4 +1,4 @@
-package cc.solrelor.star.gank;
+package com.gank.sdkcommunication;
 
 import android.content.Context;
 import android.content.SharedPreferences;

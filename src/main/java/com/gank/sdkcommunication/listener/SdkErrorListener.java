@@ -1,0 +1,5 @@
+package com.gank.sdkcommunication.listener;
+
+public interface SdkErrorListener {
+    void onErrorSystem();
+}

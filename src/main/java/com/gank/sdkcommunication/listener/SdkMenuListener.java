@@ -1,0 +1,5 @@
+package com.gank.sdkcommunication.listener;
+
+public interface SdkMenuListener {
+    void logout();
+}

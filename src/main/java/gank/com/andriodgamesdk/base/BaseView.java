@@ -1,0 +1,5 @@
+package gank.com.andriodgamesdk.base;
+
+public interface BaseView {
+    void showAppInfo();
+}
