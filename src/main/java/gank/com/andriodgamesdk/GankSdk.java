@@ -501,7 +501,7 @@ public class GankSdk implements SdkControllorListener {
         String userInfo = MvUtil.getString(context, "currentlogin", "");
         // A user with a bound phone gets the pay dialog with the param parsed as a PayParam.
         // Otherwise the phone bind dialog opens first and no payment is started.
-        if (!TextUtils.isEmpty(GsonUtil.getInstance().parserGsonToObject(userInfo, User.class).getPhone())) {
+        if (GsonUtil.getInstance().parserGsonToObject(userInfo, User.class).isIsbind()) {
             PayAlert.getInstance(context, parsePayObj(param), payListener).show();
         } else {
             new PhoneBindAlert(context, (Activity) context).show();

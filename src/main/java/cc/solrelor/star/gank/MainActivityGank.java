@@ -693,7 +693,17 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GankSdk.getInstance().onActivityResult(this, requestCode, resultCode, data);
-
+        // The file the contact page asked for goes back to the page's upload callback.
+        if (requestCode == GankSdk.getInstance().getSdkFileCode() && GankSdk.getInstance().getPostAlert() != null) {
+            Uri uri = data == null || resultCode != RESULT_OK ? null : data.getData();
+            if (GankSdk.getInstance().getSdkUploadFiles() != null) {
+                GankSdk.getInstance().getSdkUploadFiles().onReceiveValue(uri == null ? null : new Uri[]{uri});
+            } else if (GankSdk.getInstance().getSdkUploadFile() != null) {
+                GankSdk.getInstance().getSdkUploadFile().onReceiveValue(uri);
+            }
+            GankSdk.getInstance().setSdkUploadFiles(null);
+            GankSdk.getInstance().setSdkUploadFile(null);
+        }
     }
 
     @Override

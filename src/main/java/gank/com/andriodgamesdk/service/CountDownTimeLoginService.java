@@ -1,18 +1,11 @@
 package gank.com.andriodgamesdk.service;
 
-import android.app.IntentService;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
 
 import gank.com.andriodgamesdk.GankSdk;
-import gank.com.andriodgamesdk.R;
 import gank.com.andriodgamesdk.enumcommon.StateCertification;
 
 import java.util.concurrent.Executors;
@@ -24,15 +17,10 @@ import java.util.concurrent.TimeUnit;
  * 55 mark; ticks once a minute and stops when the account is certified or LOGIN_MINUTES have
  * passed. Runs in its own process (":countDownTimeLoginService").
  */
-public class CountDownTimeLoginService extends IntentService {
+public class CountDownTimeLoginService extends CountDownTimeService {
 
-    private static final String TAG = "CountDownTimeLoginService";
     private static final int LOGIN_MINUTES = 55;
     private int diffMin;
-
-    public CountDownTimeLoginService() {
-        super(TAG);
-    }
 
     public static void startCountDown(Context context) {
         Intent intent = new Intent(context, CountDownTimeLoginService.class);
@@ -40,27 +28,6 @@ public class CountDownTimeLoginService extends IntentService {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
-        }
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ONE_ID = "gank.com.andriodgamesdk.service";
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                    TAG, NotificationManager.IMPORTANCE_NONE);
-            notificationChannel.setLightColor(Color.BLUE);
-            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(notificationChannel);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
-                    .setOngoing(true)
-                    .setSmallIcon(R.drawable.icon)
-                    .setContentTitle("计时")
-                    .setPriority(Notification.PRIORITY_HIGH)
-                    .setCategory(NotificationCompat.CATEGORY_SERVICE);
-            startForeground(1, builder.build());
         }
     }
 
@@ -77,15 +44,5 @@ public class CountDownTimeLoginService extends IntentService {
                 }
             }
         }, 1, 1, TimeUnit.MINUTES);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            stopForeground(true);
-        } else {
-            stopSelf();
-        }
     }
 }

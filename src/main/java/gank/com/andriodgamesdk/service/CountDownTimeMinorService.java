@@ -1,19 +1,11 @@
 package gank.com.andriodgamesdk.service;
 
-import android.app.IntentService;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
 
 import com.gank.sdkcommunication.MvUtil;
-
-import gank.com.andriodgamesdk.R;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,13 +16,7 @@ import java.util.concurrent.TimeUnit;
  * first); ticks once a minute until "shutdownService" is set, which ServiceUtil does when an
  * account that is not a minor logs in. Runs in its own process (":countDownTimeMinorService").
  */
-public class CountDownTimeMinorService extends IntentService {
-
-    private static final String TAG = "CountDownTimeMinorService";
-
-    public CountDownTimeMinorService() {
-        super(TAG);
-    }
+public class CountDownTimeMinorService extends CountDownTimeService {
 
     public static void startCountDown(Context context) {
         Intent intent = new Intent(context, CountDownTimeMinorService.class);
@@ -38,27 +24,6 @@ public class CountDownTimeMinorService extends IntentService {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
-        }
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ONE_ID = "gank.com.andriodgamesdk.service";
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                    TAG, NotificationManager.IMPORTANCE_NONE);
-            notificationChannel.setLightColor(Color.BLUE);
-            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(notificationChannel);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
-                    .setOngoing(true)
-                    .setSmallIcon(R.drawable.icon)
-                    .setContentTitle("计时")
-                    .setPriority(Notification.PRIORITY_HIGH)
-                    .setCategory(NotificationCompat.CATEGORY_SERVICE);
-            startForeground(1, builder.build());
         }
     }
 
@@ -73,15 +38,5 @@ public class CountDownTimeMinorService extends IntentService {
                 }
             }
         }, 1, 1, TimeUnit.MINUTES);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            stopForeground(true);
-        } else {
-            stopSelf();
-        }
     }
 }

@@ -1,0 +1,104 @@
+package gank.com.andriodgamesdk.ui.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gank.sdkcommunication.GameConfig;
+import com.gank.sdkcommunication.MvUtil;
+import com.gank.sdkcommunication.listener.SdkExitListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cc.solrelor.star.gank.GameRun;
+import cc.solrelor.star.gank.MainActivityGank;
+import gank.com.andriodgamesdk.GankSdk;
+import gank.com.andriodgamesdk.R;
+import gank.com.andriodgamesdk.mvp.model.TimeUpLoad;
+import gank.com.andriodgamesdk.service.TimeUploadPointService;
+import gank.com.andriodgamesdk.ui.SdkExitActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameExitAlertTest {
+
+    private final List<Context> exits = new ArrayList<>();
+    private final SdkExitListener listener = new SdkExitListener() {
+        @Override
+        public void onExit(Context context) {
+            exits.add(context);
+        }
+
+        @Override
+        public void cancelExit() {
+        }
+    };
+
+    @Test
+    public void backKeyAndExitButtonOpenTheExitDialogWhoseCancelBringsTheMenuBackAndExitCallsTheGame() throws Exception {
+        MainActivityGank activity = UserInfoAlertTest.login();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog exit = GameRun.dialog();
+        assertTrue(exit instanceof GameExitAlert);
+        assertEquals("退出游戏么", ((TextView) GameRun.view(exit, R.id.tv_exit_title)).getText().toString());
+        assertNull(UserInfoAlertTest.field(GankSdk.getInstance(), "mBaseFloatDailog"));
+        GameRun.click(exit, R.id.tv_exit_no);
+        assertFalse(exit.isShowing());
+        assertNotNull(UserInfoAlertTest.field(GankSdk.getInstance(), "mBaseFloatDailog"));
+
+        assertTrue(activity.findViewById(R.id.btn_exit).performClick());
+        ShadowLooper.idleMainLooper();
+        assertTrue(GameRun.dialog() instanceof GameExitAlert);
+        assertNotSame(exit, GameRun.dialog());
+        GameRun.dialog().dismiss();
+
+        GankSdk.getInstance().sdkGameExitDialog(activity, listener, activity);
+        GameRun.click(GameRun.dialog(), R.id.tv_exit_exit);
+        assertEquals(Collections.singletonList(activity), exits);
+    }
+
+    @Test
+    public void backKeyBeforeLoginDoesNothingAndSdkGameExitHandsThePlayTimeToTheTimeService() throws Exception {
+        MainActivityGank activity = GameRun.launch();
+        Dialog login = GameRun.dialog();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(login, GameRun.dialog());
+        GameRun.runStartedServices();
+
+        MvUtil.putString(activity, "uid", "100042");
+        GankSdk.getInstance().sdkGameExit(activity, listener);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdkExitActivity.class.getName(), started.getComponent().getClassName());
+        Activity exitScreen = Robolectric.buildActivity(SdkExitActivity.class, started).setup().get();
+        assertTrue(exitScreen.findViewById(R.id.tv_exit_exit).performClick());
+        assertEquals(Collections.singletonList(exitScreen), exits);
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(TimeUploadPointService.class.getName(), service.getComponent().getClassName());
+        TimeUpLoad playTime = (TimeUpLoad) service.getSerializableExtra("timeUpLoad");
+        assertEquals("100042", playTime.getUid());
+        assertEquals(GameConfig.GAME_ENDTIME, playTime.getEnd());
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - playTime.getEnd()) < 60);
+        GameRun.runStartedServices();
+    }
+}

@@ -1,0 +1,207 @@
+package gank.com.andriodgamesdk.ui.widget;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.gank.sdkcommunication.MvUtil;
+import com.gank.sdkcommunication.entity.User;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Random;
+
+import backend.Backend;
+import cc.solrelor.star.gank.GameRun;
+import cc.solrelor.star.gank.MainActivityGank;
+import gank.com.andriodgamesdk.GankSdk;
+import gank.com.andriodgamesdk.R;
+import gank.com.andriodgamesdk.pay.NativePay;
+import gank.com.andriodgamesdk.ui.WebWxPayActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayAlertTest {
+
+    private static final Random RANDOM = new Random();
+    private static final LocalDate ADULT = LocalDate.of(1990, 1, 1);
+
+    @After
+    public void closePayDialog() {
+        // A PayAlert left open stays registered with the EventBus, which outlives the test.
+        if (GameRun.dialog() instanceof PayAlert) {
+            GameRun.dialog().dismiss();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void weChatPayFromTheGameReachesTheGameOnlyOnceTheOrderIsPaid() throws Exception {
+        MainActivityGank activity = login(ADULT);
+        String order = "wx" + System.nanoTime();
+        Dialog pay = requestGamePay(activity, order, "30");
+
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        returnFromWeChat(wxPage(order));
+        GameRun.waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertFalse(ShadowToast.showedToast("支付成功"));
+        assertTrue(pay.isShowing());
+
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        ActivityController<WebWxPayActivity> page = wxPage(order);
+        Backend.markPaid(order);
+        returnFromWeChat(page);
+        GameRun.waitFor(() -> ShadowToast.showedToast("支付成功") && !pay.isShowing());
+    }
+
+    @Test
+    public void alipaysUnpaidAnswerReachesTheGameAsCancelled() throws Exception {
+        MainActivityGank activity = login(ADULT);
+        Dialog pay = requestGamePay(activity, "ali" + System.nanoTime(), "30");
+        GameRun.click(pay, R.id.cl_pay_alipay);
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        GameRun.waitFor(() -> ShadowToast.showedToast("取消支付"));
+        assertTrue(pay.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMinorOverASingleOrAMonthlyLimitIsRefused() throws Exception {
+        MainActivityGank activity = login(LocalDate.now().minusYears(15).minusDays(1 + RANDOM.nextInt(300)));
+        Dialog pay = requestGamePay(activity, "m" + System.nanoTime(), "60");
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        GameRun.waitFor(() -> ShadowToast.showedToast("根据防沉迷新规,未满16周岁未成年人单笔充值不得超过50元"));
+        GameRun.click(pay, R.id.iv_pay_close);
+
+        String uid = new Gson().fromJson(MvUtil.getString(activity, "currentlogin"), User.class).getUid();
+        Backend.markPaid("m" + System.nanoTime(), uid, "180");
+        pay = requestGamePay(activity, "m" + System.nanoTime(), "30");
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        GameRun.waitFor(() -> ShadowToast.showedToast("根据防沉迷新规,未满16周岁未成年人单月充值不得超过200元"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        GameRun.click(pay, R.id.iv_pay_close);
+
+        String order = "m" + System.nanoTime();
+        pay = requestGamePay(activity, order, "20");
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        wxPage(order);
+    }
+
+    @Test
+    public void nativePayRecordsTheOrderThenPays() throws Exception {
+        MainActivityGank activity = login(ADULT);
+        NativePay nativePay = new NativePay();
+        nativePay.setPayname("60钻石");
+        nativePay.setOrderid("n" + System.nanoTime());
+        nativePay.setAmount("6");
+        nativePay.setPname("钻石");
+        nativePay.setUid("device1");
+        nativePay.setRoleid("role1");
+        nativePay.setWareid("ware1");
+        nativePay.setUserdata("data1");
+        GankSdk.getInstance().sdkGamePayAlert(activity, nativePay, activity);
+        ShadowLooper.idleMainLooper();
+        Dialog pay = GameRun.dialog();
+        assertTrue(pay instanceof PayAlert);
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        wxPage(nativePay.getOrderid());
+    }
+
+    @Test
+    public void sdkGamePayBindsThePhoneFirstThenPays() throws Exception {
+        MainActivityGank activity = login(ADULT);
+        String json = payJson("p" + System.nanoTime(), "6");
+        GankSdk.getInstance().sdkGamePay(activity, json, activity);
+        Dialog bind = GameRun.dialog();
+        assertTrue(bind instanceof PhoneBindAlert && bind.isShowing());
+        String phone = String.format("139%08d", RANDOM.nextInt(100000000));
+        GameRun.type(bind, R.id.et_bind_phone, phone);
+        GameRun.click(bind, R.id.tv_bind_getcode);
+        GameRun.waitFor(() -> Backend.lastCode(phone) != null);
+        GameRun.type(bind, R.id.et_bind_code, Backend.lastCode(phone));
+        GameRun.click(bind, R.id.tv_bind_login);
+        GameRun.waitFor(() -> !bind.isShowing());
+
+        GankSdk.getInstance().sdkGamePay(activity, json, activity);
+        assertTrue(GameRun.dialog() instanceof PayAlert && GameRun.dialog().isShowing());
+    }
+
+    /** Registers a new account through the login dialog, then certifies it with an id card of this birth date. */
+    private static MainActivityGank login(LocalDate birth) throws Exception {
+        MainActivityGank activity = GameRun.launch();
+        Dialog login = GameRun.dialog();
+        GameRun.click(login, R.id.tv_login_toreg);
+        GameRun.type(login, R.id.et_login_reg_account, "pay" + System.nanoTime());
+        GameRun.type(login, R.id.et_login_reg_pwd, "secret1");
+        GameRun.type(login, R.id.et_login_reg_pwd_ac, "secret1");
+        GameRun.click(login, R.id.tv_login_reg_reg);
+        GameRun.waitFor(() -> GameRun.dialog() instanceof CertificationAlert);
+        Dialog cert = GameRun.dialog();
+        GameRun.type(cert, R.id.et_certification_name, "张三");
+        GameRun.type(cert, R.id.et_certification_id, idCard(birth));
+        GameRun.click(cert, R.id.tv_certification_ok);
+        GameRun.waitFor(() -> !cert.isShowing());
+        return activity;
+    }
+
+    private static String idCard(LocalDate birth) {
+        String id = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%03d", RANDOM.nextInt(1000));
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return id + "10X98765432".charAt(sum % 11);
+    }
+
+    private static String payJson(String order, String amount) {
+        return "{\"cporderid\":\"" + order + "\",\"amone\":\"" + amount + "\",\"payname\":\"" + amount + "0钻石\",\"pname\":\"钻石\"}";
+    }
+
+    /** Calls the game's JavaScript interface "andriod" as the game page does, and returns the dialog it opens. */
+    private static Dialog requestGamePay(MainActivityGank activity, String order, String amount) throws Exception {
+        com.tencent.smtt.sdk.WebView game = activity.findViewById(R.id.gameweb);
+        Object js = shadowOf((android.webkit.WebView) game.getView()).getJavascriptInterface("andriod");
+        Method method = js.getClass().getMethod("requestGamePay", String.class);
+        method.setAccessible(true);
+        method.invoke(js, payJson(order, amount));
+        ShadowLooper.idleMainLooper();
+        Dialog pay = GameRun.dialog();
+        assertTrue(pay instanceof PayAlert && pay.isShowing());
+        return pay;
+    }
+
+    /** The WeChat page PayManager started for this order, as Android would create it; it loads the back end's pay page. */
+    private static ActivityController<WebWxPayActivity> wxPage(String order) throws Exception {
+        Intent[] started = new Intent[1];
+        GameRun.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WebWxPayActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(order, started[0].getStringExtra("orderid"));
+        ActivityController<WebWxPayActivity> page = Robolectric.buildActivity(WebWxPayActivity.class, started[0]).setup();
+        android.webkit.WebView web = page.get().findViewById(R.id.webview);
+        GameRun.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("h5_page.php?order_id=" + order));
+        return page;
+    }
+
+    /** The player comes back from WeChat to the page, which then asks the back end for the order's state. */
+    private static void returnFromWeChat(ActivityController<WebWxPayActivity> page) throws Exception {
+        page.pause().stop().restart().start().resume();
+        GameRun.waitFor(() -> page.get().isFinishing());
+    }
+}
