@@ -11,15 +11,12 @@ import java.util.List;
 public class AppLog {
     /** Every AppLog and GameReportHelper call, as "method[arg, ...]", oldest first. */
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-    /** The config given to the last init. */
-    public static InitConfig config;
 
     static void record(String method, Object... args) {
         EVENTS.add(method + Arrays.asList(args));
     }
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
         record("init", initConfig.aid, initConfig.channel);
     }
 

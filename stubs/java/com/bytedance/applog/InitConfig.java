@@ -1,14 +1,10 @@
-// Stand-in for the ByteDance AppLog SDK's InitConfig (not served by any registry): keeps what it is given.
+// Stand-in for the ByteDance AppLog SDK's InitConfig (not served by any registry): keeps the app id and
+// channel (AppLog.init records them); the other settings are taken and dropped.
 package com.bytedance.applog;
 
 public class InitConfig {
     public final String aid;
     public final String channel;
-    public int uriConfig;
-    public boolean enablePlay;
-    public boolean abEnable;
-    public boolean autoStart;
-    public ILogger logger;
 
     public InitConfig(String aid, String channel) {
         this.aid = aid;
@@ -16,22 +12,17 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
-        this.enablePlay = enablePlay;
     }
 
     public void setLogger(ILogger logger) {
-        this.logger = logger;
     }
 
     public void setAbEnable(boolean abEnable) {
-        this.abEnable = abEnable;
     }
 
     public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
     }
 }

@@ -1,9 +1,6 @@
 package gank.com.andriodgamesdk;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -17,7 +14,6 @@ import com.reyun.tracking.sdk.Tracking;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,10 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import backend.Backend;
 import cc.solrelor.star.gank.GameRun;
 import cc.solrelor.star.gank.MainActivityGank;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -89,44 +83,28 @@ public class GankSdkTest {
     /** TT, KS, Track and Weibo switched on in the manifest: init, register, login and the lifecycle calls forwarded. */
     @Test
     public void reportsGoToTheIntegrationsSwitchedOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        for (String key : new String[]{"ISTT", "ISKS", "ISTRACK", "ISWEIBO"}) {
-            meta.putBoolean(key, true);
-        }
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1be0d34c77");
+        GameRun.switchOn("ISTT", "ISKS", "ISTRACK", "ISWEIBO");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1be0d34c77");
         AppLog.EVENTS.clear();
         TurboAgent.EVENTS.clear();
         Tracking.EVENTS.clear();
         String main = MainActivityGank.class.getName();
         try {
-            Backend.start();
-            GameRun.reset();
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
-            ActivityController<MainActivityGank> controller = Robolectric.buildActivity(MainActivityGank.class).setup();
-            ShadowLooper.idleMainLooper();
+            ActivityController<MainActivityGank> controller = GameRun.launchController();
             assertEquals(Arrays.asList("init[none, game]", "onResume[" + main + "]"), AppLog.EVENTS);
             assertEquals(Arrays.asList("init[0, game, false]", "onPageResume[" + main + "]"), TurboAgent.EVENTS);
             assertTrue(Tracking.EVENTS.contains("initWithKeyAndChannelId[none, " + GameConfig.SUB_CHANNEL + "]"));
 
-            Dialog login = GameRun.dialog();
-            GameRun.click(login, R.id.tv_login_toreg);
-            GameRun.type(login, R.id.et_login_reg_account, "t7report01");
-            GameRun.type(login, R.id.et_login_reg_pwd, "secret1");
-            GameRun.type(login, R.id.et_login_reg_pwd_ac, "secret1");
-            GameRun.click(login, R.id.tv_login_reg_reg);
-            GameRun.waitFor(() -> weiboRegisterReports() == 1);
+            String name = GameRun.name();
+            GameRun.register(GameRun.dialog(), name, "secret1");
+            GameRun.waitFor(() -> GameRun.reports(r -> r.get("path").endsWith("weiboReport.php") && "3".equals(r.get("type"))) == 1);
             String uid = GameConfig.UID;
             assertTrue(AppLog.EVENTS.contains("onEventRegister[register, true]"));
             assertTrue(TurboAgent.EVENTS.contains("onRegister[]"));
             assertTrue(Tracking.EVENTS.contains("setRegisterWithAccountID[" + uid + "]"));
 
             controller.get().logout();
-            login = GameRun.dialog();
-            GameRun.type(login, R.id.et_login_account, "t7report01");
-            GameRun.type(login, R.id.et_login_pwd, "secret1");
-            GameRun.click(login, R.id.tv_login_login);
+            GameRun.signIn(GameRun.dialog(), name, "secret1");
             GameRun.waitFor(() -> TurboAgent.EVENTS.contains("onAppActive[]"));
             assertEquals(Arrays.asList("setUserUniqueID[" + uid + "]", "onEventLogin[login, true]"),
                     AppLog.EVENTS.subList(AppLog.EVENTS.size() - 2, AppLog.EVENTS.size()));
@@ -139,17 +117,5 @@ public class GankSdkTest {
         } finally {
             GameConfig.ISTT = GameConfig.ISKS = GameConfig.ISTRACK = GameConfig.ISWEIBO = false;
         }
-    }
-
-    private static int weiboRegisterReports() {
-        int n = 0;
-        synchronized (Backend.REPORTS) {
-            for (Map<String, String> r : Backend.REPORTS) {
-                if (r.get("path").endsWith("weiboReport.php") && "3".equals(r.get("type"))) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 }

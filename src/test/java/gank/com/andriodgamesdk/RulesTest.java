@@ -12,13 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Random;
 
 import backend.Backend;
 import cc.solrelor.star.gank.GameRun;
@@ -41,9 +35,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    private static final Random RANDOM = new Random();
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<Object[]> calls = Collections.synchronizedList(new ArrayList<>());
+    private final GameRun.ViewCalls calls = new GameRun.ViewCalls(false);
 
     @Test
     public void certificationStateFollowsTheStoredLogin() throws Exception {
@@ -53,25 +46,24 @@ public class RulesTest {
         LocalDate adultDay = LocalDate.now().minusYears(18);
         String adult = guest();
         assertEquals(StateCertification.UNCERT, storedState(adult));
-        certify(adult, id(adultDay.format(DateTimeFormatter.BASIC_ISO_DATE)));
+        certify(adult, GameRun.idCard(adultDay));
         assertEquals(StateCertification.ADULT, storedState(adult));
         String teen = guest();
-        certify(teen, id(adultDay.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE)));
+        certify(teen, GameRun.idCard(adultDay.plusDays(1)));
         assertEquals(StateCertification.TEEN, storedState(teen));
     }
 
     @Test
     public void certificationRefusesIdsWithoutRealCheckDigitOrBirthDate() throws Exception {
         CertificationPrensterImpl presenter = new CertificationPrensterImpl(app);
-        presenter.attachView(recorder(CertificationView.class));
-        String valid = id("19900307");
+        presenter.attachView(calls.of(CertificationView.class));
+        String valid = GameRun.idCard("19900307");
         assertTrue(IDCardUtil.IDCardValidate(valid));
         assertTrue(IDCardUtil.IDCardValidate("320582900307123"));
-        String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
-        for (String bad : new String[]{valid.substring(0, 17) + (valid.charAt(17) == '0' ? '1' : '0'), id(tomorrow),
-                id("19900230"), id("19901301"), "320582901301123", valid.substring(0, 17), valid + "1"}) {
+        for (String bad : new String[]{valid.substring(0, 17) + (valid.charAt(17) == '0' ? '1' : '0'), GameRun.idCard(LocalDate.now().plusDays(1)),
+                GameRun.idCard("19900230"), GameRun.idCard("19901301"), "320582901301123", valid.substring(0, 17), valid + "1"}) {
             presenter.certificationPlayer("1", "张三", bad);
-            assertEquals(bad, "certificationFail 非法的身份证号格式", call());
+            assertEquals(bad, "certificationFail 非法的身份证号格式", calls.next());
         }
     }
 
@@ -88,7 +80,7 @@ public class RulesTest {
             assertEquals(app.getString(R.string.isnot_phone), ShadowToast.getTextOfLatestToast());
             assertNull(Backend.lastCode(bad));
         }
-        String phone = String.format("19%09d", RANDOM.nextInt(1000000000));
+        String phone = "199" + GameRun.phone().substring(3); // a 19x number is a mobile number too
         GameRun.type(login, R.id.et_login_phone, phone);
         GameRun.click(login, R.id.tv_login_phone_getcode);
         GameRun.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,7 +88,7 @@ public class RulesTest {
 
         GameRun.click(login, R.id.tv_login_phone_toaccount);
         GameRun.click(login, R.id.tv_login_toreg);
-        String name = "r" + System.nanoTime();
+        String name = GameRun.name();
         for (String[] bad : new String[][]{{name, "abc12"}, {name, "abc_123"}, {name, "密码abc123"}, {"ab-cd12", "abc123"}}) {
             int toasts = ShadowToast.shownToastCount();
             GameRun.type(login, R.id.et_login_reg_account, bad[0]);
@@ -113,61 +105,25 @@ public class RulesTest {
     /** A guest account made by the back end, as the login dialog's guest button makes one. */
     private String guest() throws Exception {
         LoginNewPrensterImpl login = new LoginNewPrensterImpl(app);
-        login.attachView(recorder(LoginView.class));
+        login.attachView(calls.of(LoginView.class));
         login.touristLogin();
-        assertTrue(call().startsWith("loginSuccess"));
-        return ((User) last[2]).getUid();
+        assertTrue(calls.next().startsWith("loginSuccess"));
+        return calls.<User>arg(1).getUid();
     }
 
     /** Logs the account in again (account switch), which stores it under "currentlogin", and reads its state. */
     private StateCertification storedState(String uid) throws Exception {
         SwitchAccontImpl sw = new SwitchAccontImpl(app);
-        sw.attachView(recorder(SwitchView.class));
+        sw.attachView(calls.of(SwitchView.class));
         sw.autoLogin(uid);
-        assertTrue(call().startsWith("autoLoginSuccess"));
+        assertTrue(calls.next().startsWith("autoLoginSuccess"));
         return GankSdk.getInstance().getGameSdkCertification(app);
     }
 
     private void certify(String uid, String id) throws Exception {
         CertificationPrensterImpl presenter = new CertificationPrensterImpl(app);
-        presenter.attachView(recorder(CertificationView.class));
+        presenter.attachView(calls.of(CertificationView.class));
         presenter.certificationPlayer(uid, "张三", id);
-        assertTrue(call().endsWith("认证成功"));
-    }
-
-    /** A mainland id card number born on yyyyMMdd with the real check code. */
-    private static String id(String yyyyMMdd) {
-        String s = "320582" + yyyyMMdd + String.format("%03d", RANDOM.nextInt(1000));
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * w[i];
-        }
-        return s + "10X98765432".charAt(sum % 11);
-    }
-
-    private Object[] last;
-
-    /** The next view call: its method name and arguments joined by spaces. */
-    private String call() throws Exception {
-        GameRun.waitFor(() -> !calls.isEmpty());
-        last = calls.remove(0);
-        StringBuilder sb = new StringBuilder((String) last[0]);
-        for (int i = 1; i < last.length; i++) {
-            sb.append(' ').append(last[i]);
-        }
-        return sb.toString();
-    }
-
-    private <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Object[] c = new Object[a == null ? 1 : a.length + 1];
-            c[0] = m.getName();
-            if (a != null) {
-                System.arraycopy(a, 0, c, 1, a.length);
-            }
-            calls.add(c);
-            return null;
-        }));
+        assertTrue(calls.next().endsWith("认证成功"));
     }
 }

@@ -11,15 +11,12 @@ import java.util.List;
 public class TurboAgent {
     /** Every call, as "method[arg, ...]", oldest first. */
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-    /** The config given to the last init. */
-    public static TurboConfig config;
 
     private static void record(String method, Object... args) {
         EVENTS.add(method + Arrays.asList(args));
     }
 
     public static void init(TurboConfig turboConfig) {
-        config = turboConfig;
         record("init", turboConfig.appId, turboConfig.appName, turboConfig.enableDebug);
     }
 

@@ -1,22 +1,19 @@
-// Stand-in for the Kuaishou TurboAgent SDK's TurboConfig (not served by any registry): keeps what it is given.
+// Stand-in for the Kuaishou TurboAgent SDK's TurboConfig (not served by any registry): keeps the app id, name and debug switch
+// (TurboAgent.init records them); the context and OAID proxy are taken and dropped.
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
 public class TurboConfig {
-    public Context context;
     public String appId;
     public String appName;
     public boolean enableDebug;
-    public OAIDProxy oaidProxy;
 
     public static class TurboConfigBuilder {
         private final TurboConfig config = new TurboConfig();
 
         public static TurboConfigBuilder create(Context context) {
-            TurboConfigBuilder builder = new TurboConfigBuilder();
-            builder.config.context = context;
-            return builder;
+            return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
@@ -35,7 +32,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setOAIDProxy(OAIDProxy oaidProxy) {
-            config.oaidProxy = oaidProxy;
             return this;
         }
 

@@ -10,10 +10,6 @@ import com.tencent.smtt.sdk.WebView;
  */
 public class X5WebView extends WebView {
 
-    public X5WebView(Context context) {
-        super(context);
-    }
-
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

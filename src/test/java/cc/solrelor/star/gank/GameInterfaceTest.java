@@ -3,8 +3,6 @@ package cc.solrelor.star.gank;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.webkit.JavascriptInterface;
 
 import com.bytedance.applog.AppLog;
 import com.gank.sdkcommunication.GameConfig;
@@ -16,10 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -45,12 +40,12 @@ public class GameInterfaceTest {
         MainActivityGank activity = GameRun.launch();
         Tracking.EVENTS.clear();
         String role = "role" + System.nanoTime();
-        js(activity, "setGameLoad", roleJson(role, "1", "createRole"));
+        GameRun.js(activity, "setGameLoad", roleJson(role, "1", "createRole"));
         assertEquals(role, MvUtil.getString(activity, "GANKROLEID"));
         assertEquals(Collections.singletonList("setEvent[event_2]"), Tracking.EVENTS);
         // The create-role event is sent once per role, and only at level 0 or 1.
-        js(activity, "setGameLoad", roleJson(role, "1", "enterGame"));
-        js(activity, "setGameLoad", roleJson(role + "b", "30", "enterGame"));
+        GameRun.js(activity, "setGameLoad", roleJson(role, "1", "enterGame"));
+        GameRun.js(activity, "setGameLoad", roleJson(role + "b", "30", "enterGame"));
         assertEquals(role + "b", MvUtil.getString(activity, "GANKROLEID"));
         assertEquals(1, Tracking.EVENTS.size());
 
@@ -62,13 +57,13 @@ public class GameInterfaceTest {
         assertEquals(0, AppLog.EVENTS.size() + TurboAgent.EVENTS.size());
 
         String url = "https://sdk.game-portal.example/news.html";
-        js(activity, "navigateURL", url);
+        GameRun.js(activity, "navigateURL", url);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(url), view.getData());
 
         Dialog first = GameRun.dialog();
-        js(activity, "logout");
+        GameRun.js(activity, "logout");
         assertTrue(GameRun.dialog() instanceof LoginAlert);
         assertNotSame(first, GameRun.dialog());
         assertTrue(GameRun.dialog().isShowing());
@@ -76,11 +71,7 @@ public class GameInterfaceTest {
 
     @Test
     public void createRoleAndLevelUpReachTtAndKsWhenTheirMetaDataSwitchesThemOn() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData;
-        meta.putBoolean("ISTT", true);
-        meta.putBoolean("ISKS", true);
+        GameRun.switchOn("ISTT", "ISKS");
         GameRun.launch();
         AppLog.EVENTS.clear();
         TurboAgent.EVENTS.clear();
@@ -93,21 +84,5 @@ public class GameInterfaceTest {
     private static String roleJson(String roleId, String level, String event) {
         return "{\"serverid\":\"1\",\"servername\":\"S1\",\"roleid\":\"" + roleId + "\",\"rolename\":\"勇者\","
                 + "\"rolelevel\":\"" + level + "\",\"eventName\":\"" + event + "\"}";
-    }
-
-    /** Calls the interface the game page reaches as "andriod" on the game's web view, as its JavaScript would. */
-    private static void js(MainActivityGank activity, String name, Object... args) throws Exception {
-        X5WebView game = activity.findViewById(R.id.gameweb);
-        Object api = shadowOf((android.webkit.WebView) game.getView()).getJavascriptInterface("andriod");
-        Method method = null;
-        for (Method m : api.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                method = m;
-            }
-        }
-        assertTrue(method.isAnnotationPresent(JavascriptInterface.class));
-        method.setAccessible(true);
-        method.invoke(api, args);
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
 import java.util.UUID;
 
 import backend.Backend;
@@ -40,7 +39,7 @@ public class LaunchTest {
             assertEquals("100-20", GameConfig.ADVID);
             assertTrue(GameConfig.ANTI && GameConfig.ISAUTOSIDE);
             GameRun.runStartedServices();
-            GameRun.waitFor(() -> activeReports(OaidProvider.oaid) == 1);
+            GameRun.waitFor(() -> GameRun.reports(r -> "androidactivate".equals(r.get("type")) && OaidProvider.oaid.equals(r.get("imei"))) == 1);
             // a relaunch starts no second "active" report
             GameRun.launch();
             assertTrue(GameRun.dialog() instanceof LoginAlert);
@@ -63,17 +62,5 @@ public class LaunchTest {
         activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[request.requestedPermissions.length]);
         ShadowLooper.idleMainLooper();
         assertTrue(GameRun.dialog() instanceof LoginAlert && GameRun.dialog().isShowing());
-    }
-
-    private static int activeReports(String imei) {
-        int n = 0;
-        synchronized (Backend.REPORTS) {
-            for (Map<String, String> r : Backend.REPORTS) {
-                if ("androidactivate".equals(r.get("type")) && imei.equals(r.get("imei"))) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 }

@@ -2,7 +2,6 @@ package gank.com.andriodgamesdk.service;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -75,22 +73,14 @@ public class CountDownServiceTest {
         return started();
     }
 
+    /** Runs the services started (each must go to the foreground on create): their names, with the count-down minutes given. */
     private List<String> started() throws Exception {
         List<String> names = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        for (Intent intent : GameRun.runStartedServices(service -> assertNotNull(shadowOf(service).getLastForegroundNotification()))) {
             String name = intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
             names.add(intent.hasExtra("countdowntime") ? name + ":" + intent.getIntExtra("countdowntime", -1) : name);
-            ServiceController<? extends Service> service = Robolectric.buildService(type(intent), intent).create();
-            assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-            service.startCommand(0, 1);
         }
         return names;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> type(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
     }
 
     @Test

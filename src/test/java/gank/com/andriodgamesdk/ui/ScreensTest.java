@@ -60,8 +60,8 @@ public class ScreensTest {
         new MessageAlert(host, "账号已在别处登录").show();
         Dialog dialog = GameRun.dialog();
         assertTrue(dialog instanceof MessageAlert && dialog.isShowing());
-        assertEquals("账号已在别处登录", ((TextView) GameRun.view(dialog, R.id.tv_exit_title)).getText().toString());
-        assertEquals("确定", ((TextView) GameRun.view(dialog, R.id.tv_exit_no)).getText().toString());
+        assertEquals("账号已在别处登录", GameRun.text(dialog, R.id.tv_exit_title));
+        assertEquals("确定", GameRun.text(dialog, R.id.tv_exit_no));
     }
 
     @Test

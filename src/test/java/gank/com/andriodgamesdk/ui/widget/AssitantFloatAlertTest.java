@@ -36,12 +36,10 @@ public class AssitantFloatAlertTest {
         touch(logo, MotionEvent.ACTION_UP, 10, 10);
         View side = ReflectionHelpers.getField(menu, "rightView");
         assertTrue(side.isAttachedToWindow() && !logo.isAttachedToWindow());
-        assertTrue(side.findViewById(R.id.cl_side_user).performClick());
-        ShadowLooper.idleMainLooper();
+        GameRun.menuEntry(R.id.cl_side_user);
         assertTrue(GameRun.dialog() instanceof UserInfoAlert && GameRun.dialog().isShowing());
         GameRun.dialog().dismiss();
-        assertTrue(side.findViewById(R.id.cl_side_contact).performClick());
-        ShadowLooper.idleMainLooper();
+        GameRun.menuEntry(R.id.cl_side_contact);
         assertTrue(GameRun.dialog() instanceof PostAlert && GameRun.dialog().isShowing());
         GankSdk.getInstance().hideSideShow();
         assertFalse(side.isAttachedToWindow() || logo.isAttachedToWindow());
@@ -71,10 +69,8 @@ public class AssitantFloatAlertTest {
 
     /** A guest certified as an adult: the game shows the floating menu on login. */
     private void login() throws Exception {
-        game = CertificationAlertTest.guest();
-        CertificationAlertTest.certify(GameRun.dialog(), "孙七", CertificationAlertTest.idCard(30));
-        GameRun.waitFor(() -> ReflectionHelpers.getField(GankSdk.getInstance(), "mBaseFloatDailog") != null);
-        menu = ReflectionHelpers.getField(GankSdk.getInstance(), "mBaseFloatDailog");
+        game = GameRun.certifiedGuest(GameRun.ADULT);
+        menu = GameRun.floatMenu();
         logo = ReflectionHelpers.getField(menu, "logoView");
         assertTrue(logo.isAttachedToWindow());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.gank.sdkcommunication.GameConfig;
 import com.gank.sdkcommunication.MvUtil;
@@ -54,16 +53,16 @@ public class GameExitAlertTest {
 
     @Test
     public void backKeyAndExitButtonOpenTheExitDialogWhoseCancelBringsTheMenuBackAndExitCallsTheGame() throws Exception {
-        MainActivityGank activity = UserInfoAlertTest.login();
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         Dialog exit = GameRun.dialog();
         assertTrue(exit instanceof GameExitAlert);
-        assertEquals("退出游戏么", ((TextView) GameRun.view(exit, R.id.tv_exit_title)).getText().toString());
-        assertNull(UserInfoAlertTest.field(GankSdk.getInstance(), "mBaseFloatDailog"));
+        assertEquals("退出游戏么", GameRun.text(exit, R.id.tv_exit_title));
+        assertNull(GameRun.floatMenu());
         GameRun.click(exit, R.id.tv_exit_no);
         assertFalse(exit.isShowing());
-        assertNotNull(UserInfoAlertTest.field(GankSdk.getInstance(), "mBaseFloatDailog"));
+        assertNotNull(GameRun.floatMenu());
 
         assertTrue(activity.findViewById(R.id.btn_exit).performClick());
         ShadowLooper.idleMainLooper();

@@ -3,9 +3,7 @@ package gank.com.andriodgamesdk.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gank.sdkcommunication.GameConfig;
 import com.gank.sdkcommunication.MvUtil;
@@ -19,43 +17,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import cc.solrelor.star.gank.GameRun;
 import cc.solrelor.star.gank.MainActivityGank;
-import cc.solrelor.star.gank.X5WebView;
 import gank.com.andriodgamesdk.GankSdk;
 import gank.com.andriodgamesdk.R;
 import gank.com.andriodgamesdk.mvp.model.EditPhone;
 import gank.com.andriodgamesdk.mvp.model.EditPull;
-import gank.com.andriodgamesdk.utils.GsonUtil;
 
 import static cc.solrelor.star.gank.GameRun.click;
 import static cc.solrelor.star.gank.GameRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The login jobs of LoginAlert, from the login dialog the game opens, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAlertTest {
 
-    private static final Random RANDOM = new Random();
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivityGank activity;
 
     @Test
     public void registrationChecksTheNameRegistersSavesTheAccountAndOpensTheCertificationGate() throws Exception {
         activity = GameRun.launch();
-        String name = name();
+        String name = GameRun.name();
         User user = register(name);
         assertEquals(user.getUid(), GameConfig.UID);
         assertEquals(user.getUid(), pref("uid"));
@@ -75,13 +66,11 @@ public class LoginAlertTest {
     @Test
     public void accountLoginPassesTheCertificationGateAndLoadsTheGame() throws Exception {
         activity = GameRun.launch();
-        String name = name();
+        String name = GameRun.name();
         String uid = register(name).getUid();
         activity.logout();
         Dialog login = GameRun.dialog();
-        type(login, R.id.et_login_account, name);
-        type(login, R.id.et_login_pwd, "pass123");
-        click(login, R.id.tv_login_login);
+        GameRun.signIn(login, name, "pass123");
         assertEquals(uid, gate(login).getUid());
         certifyAndPlay(uid);
         assertEquals(json(List.of(new EditPull(uid, name, 1))), pref("loginuser"));
@@ -94,7 +83,7 @@ public class LoginAlertTest {
         click(login, R.id.tv_login_guest);
         User guest = gate(login);
         assertEquals("2", guest.getUsertype());
-        assertEquals(guest.getUid(), GsonUtil.getInstance().parserGsonToObject(pref("toruser"), User.class).getUid());
+        assertEquals(guest.getUid(), new Gson().fromJson(pref("toruser"), User.class).getUid());
         assertEquals(json(List.of(new EditPull(guest.getUid(), guest.getNickname(), 2))), pref("loginuser"));
         certifyAndPlay(guest.getUid());
     }
@@ -102,7 +91,7 @@ public class LoginAlertTest {
     @Test
     public void phoneLoginRegistersANewPhoneThenLogsItIn() throws Exception {
         activity = GameRun.launch();
-        String phone = phone();
+        String phone = GameRun.phone();
         Dialog login = GameRun.dialog();
         click(login, R.id.tv_login_tophone);
         String uid = phoneLogin(login, phone).getUid();
@@ -119,8 +108,8 @@ public class LoginAlertTest {
     @Test
     public void passwordRecoveryByTheBoundPhoneSetsTheNewPassword() throws Exception {
         activity = GameRun.launch();
-        String name = name();
-        String phone = phone();
+        String name = GameRun.name();
+        String phone = GameRun.phone();
         String uid = register(name).getUid();
         GankSdk.getInstance().sdkGameLoginDialog(activity, activity, activity, 2);
         bind(GameRun.dialog(), phone);
@@ -135,12 +124,12 @@ public class LoginAlertTest {
         type(login, R.id.et_login_find_pwd, "newpass1");
         click(login, R.id.tv_login_find_ok);
         GameRun.waitFor(() -> GameRun.view(login, R.id.ll_login_account).getVisibility() == View.VISIBLE);
-        assertEquals(name, text(login, R.id.et_login_account));
-        type(login, R.id.et_login_pwd, "newpass1");
-        click(login, R.id.tv_login_login);
+        assertEquals(name, GameRun.text(login, R.id.et_login_account));
+        GameRun.signIn(login, name, "newpass1");
         assertEquals(uid, gate(login).getUid());
     }
 
+    /** The switch dialog offers an unbound guest binding, which opens the login dialog's bind form. */
     @Test
     public void bindingAPhoneToASavedGuestFromTheSwitchDialog() throws Exception {
         activity = GameRun.launch();
@@ -151,10 +140,13 @@ public class LoginAlertTest {
         Dialog switchAlert = GameRun.dialog();
         assertTrue(switchAlert instanceof SwitchAccontAlert);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, GameRun.view(switchAlert, R.id.cl_switch_smain).getVisibility());
+        assertEquals(View.VISIBLE, GameRun.view(switchAlert, R.id.cl_switch_sbind).getVisibility());
         click(switchAlert, R.id.tv_switch_bind);
         Dialog bindAlert = GameRun.dialog();
+        assertTrue(bindAlert instanceof LoginAlert && !switchAlert.isShowing());
         assertEquals(View.VISIBLE, GameRun.view(bindAlert, R.id.ll_login_bind).getVisibility());
-        String phone = phone();
+        String phone = GameRun.phone();
         User user = bind(bindAlert, phone);
         assertEquals(uid, user.getUid());
         assertTrue(user.isIsbind());
@@ -173,7 +165,7 @@ public class LoginAlertTest {
         Dialog login = GameRun.dialog();
         click(login, R.id.iv_login_account_pull);
         clickRow(0, R.id.cl_parent);
-        assertEquals("acc9001", text(login, R.id.et_login_account));
+        assertEquals("acc9001", GameRun.text(login, R.id.et_login_account));
         click(login, R.id.iv_login_account_pull);
         clickRow(1, R.id.iv_delete);
         click(GameRun.dialog(), R.id.tv_delete);
@@ -185,7 +177,7 @@ public class LoginAlertTest {
         click(login, R.id.tv_login_tophone);
         click(login, R.id.iv_login_phone_pull);
         clickRow(1, R.id.cl_parent);
-        assertEquals("13900009002", text(login, R.id.et_login_phone));
+        assertEquals("13900009002", GameRun.text(login, R.id.et_login_phone));
         click(login, R.id.iv_login_phone_pull);
         clickRow(0, R.id.iv_delete);
         click(GameRun.dialog(), R.id.tv_delete);
@@ -196,7 +188,7 @@ public class LoginAlertTest {
     public void anEmptyFieldIsToldToThePlayer() throws Exception {
         activity = GameRun.launch();
         Dialog login = GameRun.dialog();
-        type(login, R.id.et_login_account, name());
+        type(login, R.id.et_login_account, GameRun.name());
         click(login, R.id.tv_login_login);
         assertEquals("用户名或密码为空", ShadowToast.getTextOfLatestToast());
         click(login, R.id.tv_login_tophone);
@@ -207,37 +199,32 @@ public class LoginAlertTest {
 
     private User register(String name) throws Exception {
         Dialog login = GameRun.dialog();
-        click(login, R.id.tv_login_toreg);
-        type(login, R.id.et_login_reg_account, name);
-        type(login, R.id.et_login_reg_pwd, "pass123");
-        type(login, R.id.et_login_reg_pwd_ac, "pass123");
-        click(login, R.id.tv_login_reg_reg);
+        GameRun.register(login, name, "pass123");
         return gate(login);
     }
 
     private User phoneLogin(Dialog login, String phone) throws Exception {
-        type(login, R.id.et_login_phone, phone);
-        click(login, R.id.tv_login_phone_getcode);
-        GameRun.waitFor(() -> !GameRun.view(login, R.id.tv_login_phone_getcode).isEnabled());
-        type(login, R.id.et_login_phone_code, Backend.lastCode(phone));
-        click(login, R.id.tv_login_phone_login);
-        return gate(login);
+        return codeLogin(login, R.id.et_login_phone, R.id.tv_login_phone_getcode, R.id.et_login_phone_code, R.id.tv_login_phone_login, phone);
     }
 
     private User bind(Dialog bindAlert, String phone) throws Exception {
-        type(bindAlert, R.id.et_login_bind_phone, phone);
-        click(bindAlert, R.id.tv_login_bind_getcode);
-        GameRun.waitFor(() -> !GameRun.view(bindAlert, R.id.tv_login_bind_getcode).isEnabled());
-        type(bindAlert, R.id.et_login_bind_code, Backend.lastCode(phone));
-        click(bindAlert, R.id.tv_login_bind_ok);
-        return gate(bindAlert);
+        return codeLogin(bindAlert, R.id.et_login_bind_phone, R.id.tv_login_bind_getcode, R.id.et_login_bind_code, R.id.tv_login_bind_ok, phone);
+    }
+
+    /** Asks for a code for the phone, which starts the get-code button's count-down, then sends the code that came. */
+    private User codeLogin(Dialog dialog, int phoneField, int getCode, int codeField, int ok, String phone) throws Exception {
+        GameRun.sendCode(dialog, phoneField, getCode, phone);
+        GameRun.waitFor(() -> !GameRun.view(dialog, getCode).isEnabled());
+        type(dialog, codeField, Backend.lastCode(phone));
+        click(dialog, ok);
+        return gate(dialog);
     }
 
     /** A login from this dialog closes it and opens the certification gate for the new, uncertified user. */
     private User gate(Dialog login) throws Exception {
         GameRun.waitFor(() -> GameRun.dialog() instanceof CertificationAlert && GameRun.dialog().isShowing());
         assertFalse(login.isShowing());
-        User user = GsonUtil.getInstance().parserGsonToObject(pref("currentlogin"), User.class);
+        User user = GameRun.currentUser();
         assertEquals(user.getUid(), GameConfig.UID);
         return user;
     }
@@ -245,15 +232,11 @@ public class LoginAlertTest {
     /** Certifies as an adult player; the game then loads the user's page and the floating menu shows. */
     private void certifyAndPlay(String uid) throws Exception {
         Dialog cert = GameRun.dialog();
-        type(cert, R.id.et_certification_name, "张三");
-        type(cert, R.id.et_certification_id, adultId());
-        click(cert, R.id.tv_certification_ok);
-        WebView web = (WebView) ((X5WebView) activity.findViewById(cc.solrelor.star.gank.R.id.gameweb)).getView();
-        GameRun.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl())
-                .startsWith("https://sdk.example/game/index.html?uid=" + uid + "&"));
+        GameRun.certify(cert, "张三", GameRun.idCard(GameRun.ADULT));
+        GameRun.waitFor(() -> GameRun.loadedUrl(GameRun.gameWeb(activity)).startsWith("https://sdk.example/game/index.html?uid=" + uid + "&"));
         assertFalse(cert.isShowing());
-        Object menu = field(GankSdk.class, GankSdk.getInstance(), "mBaseFloatDailog");
-        assertTrue(((View) field(BaseCircleDialog.class, menu, "logoView")).getParent() != null);
+        View logo = ReflectionHelpers.getField(GameRun.floatMenu(), "logoView");
+        assertTrue(logo.getParent() != null);
     }
 
     private static void clickRow(int position, int id) {
@@ -262,47 +245,15 @@ public class LoginAlertTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static boolean reported(String type, String uid) {
-        synchronized (Backend.REPORTS) {
-            return Backend.REPORTS.stream().anyMatch(r -> type.equals(r.get("type")) && uid.equals(r.get("userid")));
-        }
+        return GameRun.reports(r -> type.equals(r.get("type")) && uid.equals(r.get("userid"))) > 0;
     }
 
     private String pref(String key) {
         return MvUtil.getString(app, key, "");
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) GameRun.view(dialog, id)).getText().toString();
-    }
-
     private static String json(Object o) {
         return new Gson().toJson(o);
-    }
-
-    private static String name() {
-        return "la" + (100000000 + RANDOM.nextInt(900000000));
-    }
-
-    private static String phone() {
-        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
-    }
-
-    /** A valid id card of someone born 1970-1994. */
-    private static String adultId() {
-        String id = "110105" + LocalDate.of(1970, 1, 1).plusDays(RANDOM.nextInt(9000)).format(DateTimeFormatter.BASIC_ISO_DATE)
-                + String.format("%03d", RANDOM.nextInt(1000));
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return id + "10X98765432".charAt(sum % 11);
     }
 }

@@ -3,10 +3,6 @@ package gank.com.andriodgamesdk.ui.widget;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.gank.sdkcommunication.MvUtil;
-import com.gank.sdkcommunication.entity.User;
-import com.google.gson.Gson;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.Random;
 
 import backend.Backend;
 import cc.solrelor.star.gank.GameRun;
@@ -39,9 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayAlertTest {
 
-    private static final Random RANDOM = new Random();
-    private static final LocalDate ADULT = LocalDate.of(1990, 1, 1);
-
     @After
     public void closePayDialog() {
         // A PayAlert left open stays registered with the EventBus, which outlives the test.
@@ -53,7 +43,7 @@ public class PayAlertTest {
 
     @Test
     public void weChatPayFromTheGameReachesTheGameOnlyOnceTheOrderIsPaid() throws Exception {
-        MainActivityGank activity = login(ADULT);
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
         String order = "wx" + System.nanoTime();
         Dialog pay = requestGamePay(activity, order, "30");
 
@@ -72,7 +62,7 @@ public class PayAlertTest {
 
     @Test
     public void alipaysUnpaidAnswerReachesTheGameAsCancelled() throws Exception {
-        MainActivityGank activity = login(ADULT);
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
         Dialog pay = requestGamePay(activity, "ali" + System.nanoTime(), "30");
         GameRun.click(pay, R.id.cl_pay_alipay);
         GameRun.click(pay, R.id.tv_pay_rightpay);
@@ -83,13 +73,13 @@ public class PayAlertTest {
 
     @Test
     public void aMinorOverASingleOrAMonthlyLimitIsRefused() throws Exception {
-        MainActivityGank activity = login(LocalDate.now().minusYears(15).minusDays(1 + RANDOM.nextInt(300)));
+        MainActivityGank activity = GameRun.certifiedGuest(LocalDate.now().minusYears(15));
         Dialog pay = requestGamePay(activity, "m" + System.nanoTime(), "60");
         GameRun.click(pay, R.id.tv_pay_rightpay);
         GameRun.waitFor(() -> ShadowToast.showedToast("根据防沉迷新规,未满16周岁未成年人单笔充值不得超过50元"));
         GameRun.click(pay, R.id.iv_pay_close);
 
-        String uid = new Gson().fromJson(MvUtil.getString(activity, "currentlogin"), User.class).getUid();
+        String uid = GameRun.currentUser().getUid();
         Backend.markPaid("m" + System.nanoTime(), uid, "180");
         pay = requestGamePay(activity, "m" + System.nanoTime(), "30");
         GameRun.click(pay, R.id.tv_pay_rightpay);
@@ -105,7 +95,7 @@ public class PayAlertTest {
 
     @Test
     public void nativePayRecordsTheOrderThenPays() throws Exception {
-        MainActivityGank activity = login(ADULT);
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
         NativePay nativePay = new NativePay();
         nativePay.setPayname("60钻石");
         nativePay.setOrderid("n" + System.nanoTime());
@@ -125,15 +115,13 @@ public class PayAlertTest {
 
     @Test
     public void sdkGamePayBindsThePhoneFirstThenPays() throws Exception {
-        MainActivityGank activity = login(ADULT);
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
         String json = payJson("p" + System.nanoTime(), "6");
         GankSdk.getInstance().sdkGamePay(activity, json, activity);
         Dialog bind = GameRun.dialog();
         assertTrue(bind instanceof PhoneBindAlert && bind.isShowing());
-        String phone = String.format("139%08d", RANDOM.nextInt(100000000));
-        GameRun.type(bind, R.id.et_bind_phone, phone);
-        GameRun.click(bind, R.id.tv_bind_getcode);
-        GameRun.waitFor(() -> Backend.lastCode(phone) != null);
+        String phone = GameRun.phone();
+        GameRun.sendCode(bind, R.id.et_bind_phone, R.id.tv_bind_getcode, phone);
         GameRun.type(bind, R.id.et_bind_code, Backend.lastCode(phone));
         GameRun.click(bind, R.id.tv_bind_login);
         GameRun.waitFor(() -> !bind.isShowing());
@@ -142,46 +130,13 @@ public class PayAlertTest {
         assertTrue(GameRun.dialog() instanceof PayAlert && GameRun.dialog().isShowing());
     }
 
-    /** Registers a new account through the login dialog, then certifies it with an id card of this birth date. */
-    private static MainActivityGank login(LocalDate birth) throws Exception {
-        MainActivityGank activity = GameRun.launch();
-        Dialog login = GameRun.dialog();
-        GameRun.click(login, R.id.tv_login_toreg);
-        GameRun.type(login, R.id.et_login_reg_account, "pay" + System.nanoTime());
-        GameRun.type(login, R.id.et_login_reg_pwd, "secret1");
-        GameRun.type(login, R.id.et_login_reg_pwd_ac, "secret1");
-        GameRun.click(login, R.id.tv_login_reg_reg);
-        GameRun.waitFor(() -> GameRun.dialog() instanceof CertificationAlert);
-        Dialog cert = GameRun.dialog();
-        GameRun.type(cert, R.id.et_certification_name, "张三");
-        GameRun.type(cert, R.id.et_certification_id, idCard(birth));
-        GameRun.click(cert, R.id.tv_certification_ok);
-        GameRun.waitFor(() -> !cert.isShowing());
-        return activity;
-    }
-
-    private static String idCard(LocalDate birth) {
-        String id = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%03d", RANDOM.nextInt(1000));
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return id + "10X98765432".charAt(sum % 11);
-    }
-
     private static String payJson(String order, String amount) {
         return "{\"cporderid\":\"" + order + "\",\"amone\":\"" + amount + "\",\"payname\":\"" + amount + "0钻石\",\"pname\":\"钻石\"}";
     }
 
-    /** Calls the game's JavaScript interface "andriod" as the game page does, and returns the dialog it opens. */
+    /** Asks for pay through the game's JavaScript interface, as the game page does, and returns the dialog it opens. */
     private static Dialog requestGamePay(MainActivityGank activity, String order, String amount) throws Exception {
-        com.tencent.smtt.sdk.WebView game = activity.findViewById(R.id.gameweb);
-        Object js = shadowOf((android.webkit.WebView) game.getView()).getJavascriptInterface("andriod");
-        Method method = js.getClass().getMethod("requestGamePay", String.class);
-        method.setAccessible(true);
-        method.invoke(js, payJson(order, amount));
-        ShadowLooper.idleMainLooper();
+        GameRun.js(activity, "requestGamePay", payJson(order, amount));
         Dialog pay = GameRun.dialog();
         assertTrue(pay instanceof PayAlert && pay.isShowing());
         return pay;
@@ -195,7 +150,7 @@ public class PayAlertTest {
         assertEquals(order, started[0].getStringExtra("orderid"));
         ActivityController<WebWxPayActivity> page = Robolectric.buildActivity(WebWxPayActivity.class, started[0]).setup();
         android.webkit.WebView web = page.get().findViewById(R.id.webview);
-        GameRun.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("h5_page.php?order_id=" + order));
+        GameRun.waitFor(() -> GameRun.loadedUrl(web).contains("h5_page.php?order_id=" + order));
         return page;
     }
 

@@ -30,15 +30,14 @@ public class PostAlertTest {
 
     @Test
     public void contactEntryOpensTheContactPageWhoseFileChooserAsksTheGameForAFile() throws Exception {
-        MainActivityGank activity = UserInfoAlertTest.login();
-        UserInfoAlertTest.menuEntry(R.id.cl_side_contact);
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
+        GameRun.menuEntry(R.id.cl_side_contact);
         GankSdk sdk = GankSdk.getInstance();
         PostAlert contact = sdk.getPostAlert();
         assertSame(contact, GameRun.dialog());
         assertTrue(contact.isShowing());
-        assertEquals(GameConfig.CONTACT_URL, UserInfoAlertTest.loadedUrl(contact));
-
         WebView web = GameRun.view(contact, R.id.web_alert);
+        assertEquals(GameConfig.CONTACT_URL, GameRun.loadedUrl(web));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         Uri picked = Uri.parse("content://files/1");
         Uri[][] gotFiles = new Uri[1][];
