@@ -454,7 +454,7 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
         }
         RequestParams params = new RequestParams();
         params.put("type", "find");
-        params.put("uid", GameConfig.UID);
+        params.put("uid", GameConfig.FIND_UID);
         params.put("phone", phone);
         params.put("code", code);
         params.put("password", password);

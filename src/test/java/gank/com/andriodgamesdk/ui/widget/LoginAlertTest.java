@@ -114,6 +114,11 @@ public class LoginAlertTest {
         GankSdk.getInstance().sdkGameLoginDialog(activity, activity, activity, 2);
         bind(GameRun.dialog(), phone);
         activity.logout();
+        // Another player logs in and out on this phone before the recovery.
+        Dialog guest = GameRun.dialog();
+        click(guest, R.id.tv_login_guest);
+        gate(guest);
+        activity.logout();
         Dialog login = GameRun.dialog();
         click(login, R.id.tv_login_tofind);
         type(login, R.id.et_login_find_account, name);
