@@ -2,7 +2,6 @@ package gank.com.andriodgamesdk.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
@@ -19,12 +18,7 @@ public class CountDownEvent1Service extends CountDownTimeService {
     private static final int EVENT1_MINUTES = 5;
 
     public static void startCountDown(Context context) {
-        Intent intent = new Intent(context, CountDownEvent1Service.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
-        }
+        start(context, new Intent(context, CountDownEvent1Service.class));
     }
 
     @Override

@@ -2,7 +2,6 @@ package gank.com.andriodgamesdk.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.annotation.Nullable;
 
 import gank.com.andriodgamesdk.GankSdk;
@@ -23,12 +22,7 @@ public class CountDownTimeLoginService extends CountDownTimeService {
     private int diffMin;
 
     public static void startCountDown(Context context) {
-        Intent intent = new Intent(context, CountDownTimeLoginService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
-        }
+        start(context, new Intent(context, CountDownTimeLoginService.class));
     }
 
     @Override

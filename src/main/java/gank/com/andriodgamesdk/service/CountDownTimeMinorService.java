@@ -2,7 +2,6 @@ package gank.com.andriodgamesdk.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.annotation.Nullable;
 
 import com.gank.sdkcommunication.MvUtil;
@@ -19,12 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class CountDownTimeMinorService extends CountDownTimeService {
 
     public static void startCountDown(Context context) {
-        Intent intent = new Intent(context, CountDownTimeMinorService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
-        }
+        start(context, new Intent(context, CountDownTimeMinorService.class));
     }
 
     @Override

@@ -44,6 +44,11 @@ public class CountDownTimeService extends IntentService {
     public static void startCountDown(Context context, int countDownTime) {
         Intent intent = new Intent(context, CountDownTimeService.class);
         intent.putExtra("countdowntime", countDownTime);
+        start(context, intent);
+    }
+
+    /** Starts a count-down service: as a foreground service on O and later. */
+    static void start(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {

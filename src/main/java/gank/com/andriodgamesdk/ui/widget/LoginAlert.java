@@ -214,7 +214,7 @@ public class LoginAlert extends BaseAlert implements LoginView {
         if (user.isIsbind()) {
             MvUtil.putString(mContext, "phone", user.getNickname());
         }
-        saveSaleChind(user.getLoginurl());
+        SwitchAccontAlert.saveSaleChind(user.getLoginurl());
         MvUtil.putString(mContext, "uid", uid);
         int userAge = TextUtils.isEmpty(user.getUserage()) ? 0 : Integer.parseInt(user.getUserage());
         MvUtil.putInt(mContext, "age", userAge);
@@ -268,19 +268,6 @@ public class LoginAlert extends BaseAlert implements LoginView {
             CountDownEvent1Service.startCountDown(mActivity);
         }
         dismiss();
-    }
-
-    /**
-     * Copies the "subchid" of the login URL's query into GameConfig.SUB_CHANNEL_SALE.
-     */
-    private void saveSaleChind(String loginurl) {
-        String[] splitUrl = loginurl.split("\\?");
-        for (String param : splitUrl[1].split("&")) {
-            String[] split = param.split("=");
-            if (split[0].equals("subchid")) {
-                GameConfig.SUB_CHANNEL_SALE = split[1];
-            }
-        }
     }
 
     /**

@@ -315,7 +315,7 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
      * Scans the query part of the login URL, the text after the first '?', and copies the
      * "subchid" value into GameConfig. With "a?x=1&subchid=7", SUB_CHANNEL_SALE becomes "7".
      */
-    private void saveSaleChind(String loginurl) {
+    static void saveSaleChind(String loginurl) {
         String[] splitUrl = loginurl.split("\\?");
         String[] split = splitUrl[1].split("&");
         for (String param : split) {
