@@ -58,14 +58,18 @@ public class Backend {
     private static final List<User> USERS = new ArrayList<User>();
     private static final Map<String, String> CODES = new HashMap<String, String>();
     private static final Map<String, Order> ORDERS = new HashMap<String, Order>();
-    /** Every report received (androidReport, weiboReport): its params plus "path". */
+    /**
+     * Every report received (androidReport, weiboReport): its params plus "path".
+     */
     public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Random RANDOM = new Random();
     private static int nextUid = 100001;
     private static HttpsServer server;
 
-    /** Starts the server once; later calls do nothing. Call it after Robolectric is up. */
+    /**
+     * Starts the server once; later calls do nothing. Call it after Robolectric is up.
+     */
     public static synchronized void start() throws Exception {
         if (server != null) {
             return;
@@ -104,16 +108,16 @@ public class Backend {
         server.start();
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-    }
-
-    /** Marks an order paid now (creating it if the server has not seen it). */
+    /**
+     * Marks an order paid now (creating it if the server has not seen it).
+     */
     public static synchronized void markPaid(String orderId) {
         order(orderId).paidTime = now();
     }
 
-    /** Marks an order of this user and amount paid now, e.g. to fill the month's total. */
+    /**
+     * Marks an order of this user and amount paid now, e.g. to fill the month's total.
+     */
     public static synchronized void markPaid(String orderId, String uid, String amount) {
         Order order = order(orderId);
         order.uid = uid;
@@ -121,7 +125,9 @@ public class Backend {
         order.paidTime = now();
     }
 
-    /** The last code sent to this phone, or null. */
+    /**
+     * The last code sent to this phone, or null.
+     */
     public static synchronized String lastCode(String phone) {
         return CODES.get(phone);
     }
@@ -337,7 +343,9 @@ public class Backend {
         return ok("认证成功", data);
     }
 
-    /** 0 when the id card is valid and not certified for another user, -1 when it is, 1 invalid. */
+    /**
+     * 0 when the id card is valid and not certified for another user, -1 when it is, 1 invalid.
+     */
     static int checkId(String id, String uid) {
         id = str(id).toUpperCase();
         if (!id.matches("\\d{17}[\\dX]") || age(id) < 0) {
@@ -359,7 +367,9 @@ public class Backend {
         return 0;
     }
 
-    /** Full years since the birth date in the id card; -1 if it holds no past date. */
+    /**
+     * Full years since the birth date in the id card; -1 if it holds no past date.
+     */
     static int age(String id) {
         try {
             LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
@@ -419,7 +429,6 @@ public class Backend {
         m.put("isverify", user.isverify);
         m.put("userage", user.userage);
         m.put("isbind", !user.phone.isEmpty());
-        m.put("phone", user.phone);
         m.put("createtime", user.createtime);
         m.put("loginurl", "https://sdk.example/game/index.html?uid=" + user.uid + "&gameid=" + encode(user.gameid)
                 + "&subchid=" + encode(user.subchid));

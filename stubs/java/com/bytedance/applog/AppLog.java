@@ -9,7 +9,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class AppLog {
-    /** Every AppLog and GameReportHelper call, as "method[arg, ...]", oldest first. */
+    /**
+     * Every AppLog and GameReportHelper call, as "method[arg, ...]", oldest first.
+     */
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
 
     static void record(String method, Object... args) {

@@ -80,7 +80,9 @@ public class GankSdkTest {
         return n;
     }
 
-    /** TT, KS, Track and Weibo switched on in the manifest: init, register, login and the lifecycle calls forwarded. */
+    /**
+     * TT, KS, Track and Weibo switched on in the manifest: init, register, login and the lifecycle calls forwarded.
+     */
     @Test
     public void reportsGoToTheIntegrationsSwitchedOn() throws Exception {
         GameRun.switchOn("ISTT", "ISKS", "ISTRACK", "ISWEIBO");

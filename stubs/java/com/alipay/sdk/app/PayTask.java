@@ -18,7 +18,9 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Answers as the client does: resultStatus, result, memo. */
+    /**
+     * Answers as the client does: resultStatus, result, memo.
+     */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", resultStatus);

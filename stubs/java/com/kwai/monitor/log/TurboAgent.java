@@ -9,7 +9,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class TurboAgent {
-    /** Every call, as "method[arg, ...]", oldest first. */
+    /**
+     * Every call, as "method[arg, ...]", oldest first.
+     */
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
 
     private static void record(String method, Object... args) {

@@ -3,15 +3,29 @@ package cc.solrelor.star.gank;
 import android.app.Activity;
 import android.view.View;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /**
  * Window helpers for the game screen.
  */
 public class InjectUtil {
 
     /**
-     * Android 9 warns about hidden-API use in a dialog; this app uses none, so there is nothing to close.
+     * Android 9 and later warn about hidden-API use in a dialog: marks that warning as already
+     * shown on the current ActivityThread, so the dialog does not open.
      */
     public static void closeAndroidPDialog() {
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThread.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Field warningShown = activityThread.getDeclaredField("mHiddenApiWarningShown");
+            warningShown.setAccessible(true);
+            warningShown.setBoolean(currentActivityThread.invoke(null), true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -220,6 +220,8 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
         sdkConfig.setPost_url("http://sdk.game-portal.example/game/newList.php?appid=" + appid);
         sdkConfig.setContact_url("https://helpdesk.example/im_client/?web_plugin_id=YOUR_WEB_PLUGIN_ID");
         sdkConfig.setAdvId(advId);
+        sdkConfig.setExitTitle(exitTitle);
+        sdkConfig.setSole(soleid);
 
         // 隐藏tor，可以在登录成功后调用hideTor()或showTor()方法
         sdkConfig.setHidetor(false);

@@ -12,6 +12,11 @@ public class MessageEvent {
         this.message = message;
     }
 
-    public int getCode() { return code; }
-    public String getMessage() { return message; }
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

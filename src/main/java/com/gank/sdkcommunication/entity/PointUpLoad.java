@@ -14,9 +14,23 @@ public class PointUpLoad implements Serializable {
         this.method = method;
     }
 
-    public String getMethod() { return method; }
-    public String getUid() { return uid; }
-    public void setUid(String uid) { this.uid = uid; }
-    public String getSole() { return sole; }
-    public void setSole(String sole) { this.sole = sole; }
+    public String getMethod() {
+        return method;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getSole() {
+        return sole;
+    }
+
+    public void setSole(String sole) {
+        this.sole = sole;
+    }
 }

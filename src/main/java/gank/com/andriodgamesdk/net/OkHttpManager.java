@@ -24,9 +24,13 @@ import org.json.JSONObject;
  */
 public class OkHttpManager {
 
-    /** The call failed: no connection, timeout, TLS. */
+    /**
+     * The call failed: no connection, timeout, TLS.
+     */
     public static final int NETWORK_ERROR = -1;
-    /** The answer was not {code, msg, data} or its data did not fit the class. */
+    /**
+     * The answer was not {code, msg, data} or its data did not fit the class.
+     */
     public static final int JSON_ERROR = -2;
 
     private static OkHttpManager mInstance;
@@ -48,7 +52,9 @@ public class OkHttpManager {
         return send(request, handle);
     }
 
-    /** Report uploads; answered like post. */
+    /**
+     * Report uploads; answered like post.
+     */
     public Call postup(Request request, DisposeDataHandle handle) {
         return send(request, handle);
     }

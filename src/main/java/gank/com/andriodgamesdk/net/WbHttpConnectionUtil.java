@@ -22,7 +22,9 @@ public class WbHttpConnectionUtil {
         return mInstance;
     }
 
-    /** Returns the answer's body, or "" when the call fails. */
+    /**
+     * Returns the answer's body, or "" when the call fails.
+     */
     public String postRequset(String url, Map<String, String> params) {
         try {
             StringBuilder form = new StringBuilder();

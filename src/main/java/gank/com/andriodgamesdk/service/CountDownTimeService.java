@@ -47,7 +47,9 @@ public class CountDownTimeService extends IntentService {
         start(context, intent);
     }
 
-    /** Starts a count-down service: as a foreground service on O and later. */
+    /**
+     * Starts a count-down service: as a foreground service on O and later.
+     */
     static void start(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);

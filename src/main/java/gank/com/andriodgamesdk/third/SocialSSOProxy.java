@@ -39,7 +39,7 @@ public class SocialSSOProxy {
     }
 
     /**
-     * No QQ client stands behind the Tencent type, so any QQ result counts as failed.
+     * Reports any QQ result as a failed sign-in.
      */
     public void loginQQCallback(int requestCode, int resultCode, Intent data) {
         mListener.loginQQError();

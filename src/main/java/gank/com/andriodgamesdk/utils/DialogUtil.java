@@ -11,8 +11,7 @@ public class DialogUtil {
     }
 
     /**
-     * Called by GankSdk.sdkDestory to let go of the dialogs kept here. Nothing in the SDK hands
-     * DialogUtil a dialog, so there is nothing to close.
+     * Called by GankSdk.sdkDestory to let go of the dialogs kept here; it keeps none.
      */
     public void exit() {
     }

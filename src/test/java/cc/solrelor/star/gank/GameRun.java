@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -49,25 +50,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: starts the app as a player does, against the back-end stand-in, and drives its dialogs. */
+/**
+ * Test helper: starts the app as a player does, against the back-end stand-in, and drives its dialogs.
+ */
 public final class GameRun {
 
-    /** The birth date of an adult player. */
+    /**
+     * The birth date of an adult player.
+     */
     public static final LocalDate ADULT = LocalDate.of(1990, 1, 1);
 
     private static final Random RANDOM = new Random();
-    /** The next id card serial; the back end takes a card for one user only, so each card made in a run is new. */
+    /**
+     * The next id card serial; the back end takes a card for one user only, so each card made in a run is new.
+     */
     private static int serial = RANDOM.nextInt(1000);
 
     private GameRun() {
     }
 
-    /** Launches MainActivityGank through GameApplication with the permissions granted. */
+    /**
+     * Launches MainActivityGank through GameApplication with the permissions granted.
+     */
     public static MainActivityGank launch() throws Exception {
         return launchController().get();
     }
 
-    /** As launch, keeping the controller that drives the activity's lifecycle. */
+    /**
+     * As launch, keeping the controller that drives the activity's lifecycle.
+     */
     public static ActivityController<MainActivityGank> launchController() throws Exception {
         Backend.start();
         reset();
@@ -78,14 +89,18 @@ public final class GameRun {
         return controller;
     }
 
-    /** Robolectric keeps static fields between tests: drop the singletons an earlier test's activity left. */
+    /**
+     * Robolectric keeps static fields between tests: drop the singletons an earlier test's activity left.
+     */
     public static void reset() {
         for (Class<?> c : new Class<?>[]{GankSdk.class, PayAlert.class, AssitantFloatAlert.class, PayManager.class}) {
             ReflectionHelpers.setStaticField(c, "mInstance", null);
         }
     }
 
-    /** Switches these boolean integrations (ISTT, ISKS, ...) on in the app's manifest meta-data, for the next launch. */
+    /**
+     * Switches these boolean integrations (ISTT, ISKS, ...) on in the app's manifest meta-data, for the next launch.
+     */
     public static void switchOn(String... keys) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
@@ -94,7 +109,9 @@ public final class GameRun {
         }
     }
 
-    /** Runs the main looper until the condition holds (answers from the back end arrive on it), or fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds (answers from the back end arrive on it), or fails after 10 s.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -107,13 +124,17 @@ public final class GameRun {
         }
     }
 
-    /** Android would start the services the app asked for: runs each one started so far (IntentServices run on their own thread). */
+    /**
+     * Android would start the services the app asked for: runs each one started so far (IntentServices run on their own thread).
+     */
     public static List<Intent> runStartedServices() throws Exception {
         return runStartedServices(service -> {
         });
     }
 
-    /** As runStartedServices, handing each service to created between its onCreate and its onStartCommand; returns their intents. */
+    /**
+     * As runStartedServices, handing each service to created between its onCreate and its onStartCommand; returns their intents.
+     */
     public static List<Intent> runStartedServices(Consumer<Service> created) throws Exception {
         List<Intent> started = new ArrayList<>();
         Intent intent;
@@ -127,7 +148,9 @@ public final class GameRun {
         return started;
     }
 
-    /** How many reports the back end has received that match. */
+    /**
+     * How many reports the back end has received that match.
+     */
     public static long reports(Predicate<Map<String, String>> match) {
         synchronized (Backend.REPORTS) {
             return Backend.REPORTS.stream().filter(match).count();
@@ -155,17 +178,23 @@ public final class GameRun {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
-    /** The URL the web view last loaded ("null" if none). */
+    /**
+     * The URL the web view last loaded ("null" if none).
+     */
     public static String loadedUrl(WebView web) {
         return String.valueOf(shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The system web view under the game's X5 web view. */
+    /**
+     * The system web view under the game's X5 web view.
+     */
     public static WebView gameWeb(MainActivityGank activity) {
         return (WebView) ((X5WebView) activity.findViewById(R.id.gameweb)).getView();
     }
 
-    /** Calls the interface the game page reaches as "andriod" on the game's web view, as its JavaScript would. */
+    /**
+     * Calls the interface the game page reaches as "andriod" on the game's web view, as its JavaScript would.
+     */
     public static void js(MainActivityGank activity, String name, Object... args) throws Exception {
         Object api = shadowOf(gameWeb(activity)).getJavascriptInterface("andriod");
         Method method = null;
@@ -181,7 +210,9 @@ public final class GameRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The user saved as the current login, or null. */
+    /**
+     * The user saved as the current login, or null.
+     */
     public static User currentUser() {
         return new Gson().fromJson(MvUtil.getString(RuntimeEnvironment.getApplication(), "currentlogin", ""), User.class);
     }
@@ -190,19 +221,25 @@ public final class GameRun {
         return ReflectionHelpers.getField(game, "isLogin");
     }
 
-    /** The floating menu GankSdk shows, or null. */
+    /**
+     * The floating menu GankSdk shows, or null.
+     */
     public static AssitantFloatAlert floatMenu() {
         return ReflectionHelpers.getField(GankSdk.getInstance(), "mBaseFloatDailog");
     }
 
-    /** Clicks an entry of the floating menu's side view (cl_side_user or cl_side_contact). */
+    /**
+     * Clicks an entry of the floating menu's side view (cl_side_user or cl_side_contact).
+     */
     public static void menuEntry(int id) {
         View side = ReflectionHelpers.getField(floatMenu(), "rightView");
         assertTrue(side.findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
     }
 
-    /** Fills the login dialog's registration form with this name and password (twice) and sends it. */
+    /**
+     * Fills the login dialog's registration form with this name and password (twice) and sends it.
+     */
     public static void register(Dialog login, String name, String password) {
         click(login, R.id.tv_login_toreg);
         type(login, R.id.et_login_reg_account, name);
@@ -211,21 +248,28 @@ public final class GameRun {
         click(login, R.id.tv_login_reg_reg);
     }
 
-    /** Logs in with this name and password from the login dialog's account form. */
+    /**
+     * Logs in with this name and password from the login dialog's account form.
+     */
     public static void signIn(Dialog login, String name, String password) {
         type(login, R.id.et_login_account, name);
         type(login, R.id.et_login_pwd, password);
         click(login, R.id.tv_login_login);
     }
 
-    /** Types the phone into the dialog's phone field, asks for a code and waits until the back end has sent one. */
+    /**
+     * Types the phone into the dialog's phone field, asks for a code and waits until the dialog has the back end's answer.
+     */
     public static void sendCode(Dialog dialog, int phoneField, int getCodeButton, String phone) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         type(dialog, phoneField, phone);
         click(dialog, getCodeButton);
-        waitFor(() -> Backend.lastCode(phone) != null);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Launches the game and logs in as a new guest, which the login dialog sends to certification. */
+    /**
+     * Launches the game and logs in as a new guest, which the login dialog sends to certification.
+     */
     public static MainActivityGank guest() throws Exception {
         MainActivityGank game = launch();
         click(dialog(), R.id.tv_login_guest);
@@ -239,7 +283,9 @@ public final class GameRun {
         click(cert, R.id.tv_certification_ok);
     }
 
-    /** A new guest, as guest(), certified with a new id card of this birth date; returns once the certification dialog has closed. */
+    /**
+     * A new guest, as guest(), certified with a new id card of this birth date; returns once the certification dialog has closed.
+     */
     public static MainActivityGank certifiedGuest(LocalDate birth) throws Exception {
         MainActivityGank game = guest();
         Dialog cert = dialog();
@@ -248,12 +294,16 @@ public final class GameRun {
         return game;
     }
 
-    /** A valid mainland id card number, new in this run, of someone born on this date. */
+    /**
+     * A valid mainland id card number, new in this run, of someone born on this date.
+     */
     public static String idCard(LocalDate birth) {
         return idCard(birth.format(DateTimeFormatter.BASIC_ISO_DATE));
     }
 
-    /** A mainland id card number, new in this run, with this yyyyMMdd as birth date and the real check code. */
+    /**
+     * A mainland id card number, new in this run, with this yyyyMMdd as birth date and the real check code.
+     */
     public static synchronized String idCard(String yyyyMMdd) {
         String id = "110101" + yyyyMMdd + String.format("%03d", serial++ % 1000);
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -264,23 +314,31 @@ public final class GameRun {
         return id + "10X98765432".charAt(sum % 11);
     }
 
-    /** A new, valid account name. */
+    /**
+     * A new, valid account name.
+     */
     public static String name() {
         return "u" + (100000000 + RANDOM.nextInt(900000000));
     }
 
-    /** A new mobile number. */
+    /**
+     * A new mobile number.
+     */
     public static String phone() {
         return String.format("139%08d", RANDOM.nextInt(100000000));
     }
 
-    /** Stands in for a presenter's view: records each call made on it, and whether it came on the main thread. */
+    /**
+     * Stands in for a presenter's view: records each call made on it, and whether it came on the main thread.
+     */
     public static final class ViewCalls {
         private final List<Object[]> calls = Collections.synchronizedList(new ArrayList<>());
         private final boolean onMainThread;
         private Object[] last;
 
-        /** onMainThread: each call must come on the main thread. */
+        /**
+         * onMainThread: each call must come on the main thread.
+         */
         public ViewCalls(boolean onMainThread) {
             this.onMainThread = onMainThread;
         }
@@ -298,7 +356,9 @@ public final class GameRun {
             }));
         }
 
-        /** Waits for the next call: its name and arguments (but users) joined by spaces. */
+        /**
+         * Waits for the next call: its name and arguments (but users) joined by spaces.
+         */
         public String next() throws Exception {
             waitFor(() -> !calls.isEmpty());
             last = calls.remove(0);
@@ -312,7 +372,9 @@ public final class GameRun {
             return sb.toString();
         }
 
-        /** Argument i of the call next() gave last. */
+        /**
+         * Argument i of the call next() gave last.
+         */
         public <T> T arg(int i) {
             return (T) last[i + 2];
         }

@@ -3,6 +3,7 @@ package cc.solrelor.star.gank;
 import com.example.oaid.OaidProvider;
 import com.gank.sdkcommunication.GameConfig;
 import com.gank.sdkcommunication.MvUtil;
+import com.gank.sdkcommunication.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,10 @@ public class LaunchTest {
             assertEquals("100-20", GameConfig.ADVID);
             assertTrue(GameConfig.ANTI && GameConfig.ISAUTOSIDE);
             GameRun.runStartedServices();
-            GameRun.waitFor(() -> GameRun.reports(r -> "androidactivate".equals(r.get("type")) && OaidProvider.oaid.equals(r.get("imei"))) == 1);
+            // the "active" report carries the install id the app saved as soleid
+            String soleid = SpUtil.getUuid(activity);
+            GameRun.waitFor(() -> GameRun.reports(r -> "androidactivate".equals(r.get("type")) && OaidProvider.oaid.equals(r.get("imei"))
+                    && soleid.equals(r.get("soleid"))) == 1);
             // a relaunch starts no second "active" report
             GameRun.launch();
             assertTrue(GameRun.dialog() instanceof LoginAlert);

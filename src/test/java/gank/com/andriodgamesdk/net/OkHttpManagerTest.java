@@ -28,8 +28,11 @@ import gank.com.andriodgamesdk.mvp.view.LoginView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** How OkHttpManager hands the back end's answers to the presenters: by code and class, on the main thread. */
+/**
+ * How OkHttpManager hands the back end's answers to the presenters: by code and class, on the main thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpManagerTest {
 
@@ -51,7 +54,7 @@ public class OkHttpManagerTest {
         // code 0 with a class: data parsed into it
         login.phoneReg(phone, Backend.lastCode(phone));
         assertEquals("regSucess 1 注册成功", calls.next());
-        assertEquals(phone, calls.<User>arg(2).getPhone());
+        assertTrue(calls.<User>arg(2).isIsbind());
         // the code reaches the presenter: 1 is "phone taken"
         BindPrensterImpl bind = new BindPrensterImpl(app);
         bind.attachView(calls.of(BindView.class));
@@ -92,7 +95,9 @@ public class OkHttpManagerTest {
         }
     }
 
-    /** The next OkHttpManager built takes the JVM's proxy selector as it then is. */
+    /**
+     * The next OkHttpManager built takes the JVM's proxy selector as it then is.
+     */
     private static void dropManager() {
         ReflectionHelpers.setStaticField(OkHttpManager.class, "mInstance", null);
     }

@@ -46,7 +46,9 @@ public class CountDownServiceTest {
 
     private MainActivityGank activity;
 
-    /** Uncertified players get the login and play-time timers until an hour after sign-up, then the certification; minors the minor timer. */
+    /**
+     * Uncertified players get the login and play-time timers until an hour after sign-up, then the certification; minors the minor timer.
+     */
     @Test
     public void startLoginServiceStartsTheTimersThePlayerNeeds() throws Exception {
         activity = GameRun.launch();
@@ -62,7 +64,9 @@ public class CountDownServiceTest {
         assertTrue(MvUtil.getBoolean(activity, "shutdownService"));
     }
 
-    /** Stores the player as the current login, starts the timers and runs the services started (each goes to the foreground). */
+    /**
+     * Stores the player as the current login, starts the timers and runs the services started (each goes to the foreground).
+     */
     private List<String> startFor(String isverify, String age, int minutesAgo) throws Exception {
         String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutesAgo * 60000L));
         String json = "{\"uid\":\"7001\",\"usertype\":\"1\",\"isverify\":\"" + isverify + "\",\"userage\":\"" + age
@@ -73,7 +77,9 @@ public class CountDownServiceTest {
         return started();
     }
 
-    /** Runs the services started (each must go to the foreground on create): their names, with the count-down minutes given. */
+    /**
+     * Runs the services started (each must go to the foreground on create): their names, with the count-down minutes given.
+     */
     private List<String> started() throws Exception {
         List<String> names = new ArrayList<>();
         for (Intent intent : GameRun.runStartedServices(service -> assertNotNull(shadowOf(service).getLastForegroundNotification()))) {

@@ -11,10 +11,27 @@ public class RoleParam {
     private String rolelevel;
     private String eventName;
 
-    public String getServerid() { return serverid; }
-    public String getServername() { return servername; }
-    public String getRoleid() { return roleid; }
-    public String getRolename() { return rolename; }
-    public String getRolelevel() { return rolelevel; }
-    public String getEventName() { return eventName; }
+    public String getServerid() {
+        return serverid;
+    }
+
+    public String getServername() {
+        return servername;
+    }
+
+    public String getRoleid() {
+        return roleid;
+    }
+
+    public String getRolename() {
+        return rolename;
+    }
+
+    public String getRolelevel() {
+        return rolelevel;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
 }

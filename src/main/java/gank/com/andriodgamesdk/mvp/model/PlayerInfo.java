@@ -1,8 +1,7 @@
 package gank.com.andriodgamesdk.mvp.model;
 
 /**
- * A player signed in through WeChat or QQ. The views and presenters only pass it along; nothing
- * reads a field of it yet.
+ * A player signed in through WeChat or QQ, as the views and presenters pass it along.
  */
 public class PlayerInfo {
 }

@@ -5,9 +5,13 @@ package gank.com.andriodgamesdk.net.listener;
  */
 public interface DisposeDataListener {
 
-    /** The answer's JSONObject, or its data parsed into the handle's class. */
+    /**
+     * The answer's JSONObject, or its data parsed into the handle's class.
+     */
     void onSuccess(Object responseObj);
 
-    /** An OkHttpException. */
+    /**
+     * An OkHttpException.
+     */
     void onFailure(Object reasonObj);
 }

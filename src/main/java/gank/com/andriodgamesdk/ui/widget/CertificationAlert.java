@@ -94,6 +94,7 @@ public class CertificationAlert extends BaseAlert implements CertificationView {
     public CertificationAlert(Context context, User user, Boolean isLock, SdkCertificationListener sdkCertificationListener) {
         super(context, GameConfig.CRRENT_SCREEN.equals(GameConfig.SCRREN_LANDSCAPE) ? R.style.dialog_land : R.style.dialog);
         this.mContext = context;
+        this.mActivity = GankSdk.getActivityByContext(context);
         this.user = user;
         this.isLock = isLock;
         this.sdkCertificationListener=sdkCertificationListener;
@@ -174,7 +175,6 @@ public class CertificationAlert extends BaseAlert implements CertificationView {
         } else if (id == R.id.tv_certification_late) {
             dismiss();
             sdkCertificationListener.certificationLate();
-            // mActivity is never assigned in this class, so sideShow receives null here.
             GankSdk.getInstance().sideShow(mActivity, mActivity, Delegate.sdkMenuListener);
         }
     }

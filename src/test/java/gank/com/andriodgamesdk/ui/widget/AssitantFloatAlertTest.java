@@ -67,7 +67,9 @@ public class AssitantFloatAlertTest {
         assertTrue(logo.getTranslationX() > 0);
     }
 
-    /** A guest certified as an adult: the game shows the floating menu on login. */
+    /**
+     * A guest certified as an adult: the game shows the floating menu on login.
+     */
     private void login() throws Exception {
         game = GameRun.certifiedGuest(GameRun.ADULT);
         menu = GameRun.floatMenu();
@@ -75,7 +77,9 @@ public class AssitantFloatAlertTest {
         assertTrue(logo.isAttachedToWindow());
     }
 
-    /** A touch on the view, or (null) on the game's screen through MainActivityGank.dispatchTouchEvent. */
+    /**
+     * A touch on the view, or (null) on the game's screen through MainActivityGank.dispatchTouchEvent.
+     */
     private void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         if (view == null) {

@@ -68,12 +68,17 @@ public class CertificationAlertTest {
     @Test
     public void theGameOpensCertificationOnlyForAnUncertifiedUser() throws Exception {
         MainActivityGank game = GameRun.guest();
-        GankSdk.getInstance().sdkGameCertificationAlert(game, false, game);
+        // the game page asks to pay: the SDK opens certification, which the player puts off
+        GameRun.js(game, "requestGamePay", "{\"cporderid\":\"c1\",\"amone\":\"6\",\"payname\":\"60钻石\",\"pname\":\"钻石\"}");
         Dialog later = GameRun.dialog();
         assertTrue(later instanceof CertificationAlert && later.isShowing());
         GameRun.click(later, R.id.tv_certification_late);
         assertFalse(later.isShowing());
         assertTrue((Boolean) ReflectionHelpers.getField(GankSdk.getInstance(), "isSideShow"));
+        // the menu this brings up opens the user centre
+        GameRun.menuEntry(R.id.cl_side_user);
+        assertTrue(GameRun.dialog() instanceof UserInfoAlert && GameRun.dialog().isShowing());
+        GameRun.dialog().dismiss();
         GankSdk.getInstance().sdkGameCertificationAlert(game, false, game);
         Dialog cert = GameRun.dialog();
         assertNotSame(later, cert);

@@ -58,7 +58,10 @@ public class GameExitAlertTest {
         ShadowLooper.idleMainLooper();
         Dialog exit = GameRun.dialog();
         assertTrue(exit instanceof GameExitAlert);
+        // the game's texts, handed to the SDK in its SdkConfig
         assertEquals("退出游戏么", GameRun.text(exit, R.id.tv_exit_title));
+        assertEquals("确定", GameRun.text(exit, R.id.tv_exit_exit));
+        assertEquals("取消", GameRun.text(exit, R.id.tv_exit_no));
         assertNull(GameRun.floatMenu());
         GameRun.click(exit, R.id.tv_exit_no);
         assertFalse(exit.isShowing());

@@ -36,7 +36,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The login jobs of LoginAlert, from the login dialog the game opens, against the back-end stand-in. */
+/**
+ * The login jobs of LoginAlert, from the login dialog the game opens, against the back-end stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAlertTest {
 
@@ -134,7 +136,9 @@ public class LoginAlertTest {
         assertEquals(uid, gate(login).getUid());
     }
 
-    /** The switch dialog offers an unbound guest binding, which opens the login dialog's bind form. */
+    /**
+     * The switch dialog offers an unbound guest binding, which opens the login dialog's bind form.
+     */
     @Test
     public void bindingAPhoneToASavedGuestFromTheSwitchDialog() throws Exception {
         activity = GameRun.launch();
@@ -216,7 +220,9 @@ public class LoginAlertTest {
         return codeLogin(bindAlert, R.id.et_login_bind_phone, R.id.tv_login_bind_getcode, R.id.et_login_bind_code, R.id.tv_login_bind_ok, phone);
     }
 
-    /** Asks for a code for the phone, which starts the get-code button's count-down, then sends the code that came. */
+    /**
+     * Asks for a code for the phone, which starts the get-code button's count-down, then sends the code that came.
+     */
     private User codeLogin(Dialog dialog, int phoneField, int getCode, int codeField, int ok, String phone) throws Exception {
         GameRun.sendCode(dialog, phoneField, getCode, phone);
         GameRun.waitFor(() -> !GameRun.view(dialog, getCode).isEnabled());
@@ -225,7 +231,9 @@ public class LoginAlertTest {
         return gate(dialog);
     }
 
-    /** A login from this dialog closes it and opens the certification gate for the new, uncertified user. */
+    /**
+     * A login from this dialog closes it and opens the certification gate for the new, uncertified user.
+     */
     private User gate(Dialog login) throws Exception {
         GameRun.waitFor(() -> GameRun.dialog() instanceof CertificationAlert && GameRun.dialog().isShowing());
         assertFalse(login.isShowing());
@@ -234,7 +242,9 @@ public class LoginAlertTest {
         return user;
     }
 
-    /** Certifies as an adult player; the game then loads the user's page and the floating menu shows. */
+    /**
+     * Certifies as an adult player; the game then loads the user's page and the floating menu shows.
+     */
     private void certifyAndPlay(String uid) throws Exception {
         Dialog cert = GameRun.dialog();
         GameRun.certify(cert, "张三", GameRun.idCard(GameRun.ADULT));

@@ -134,7 +134,9 @@ public class PayAlertTest {
         return "{\"cporderid\":\"" + order + "\",\"amone\":\"" + amount + "\",\"payname\":\"" + amount + "0钻石\",\"pname\":\"钻石\"}";
     }
 
-    /** Asks for pay through the game's JavaScript interface, as the game page does, and returns the dialog it opens. */
+    /**
+     * Asks for pay through the game's JavaScript interface, as the game page does, and returns the dialog it opens.
+     */
     private static Dialog requestGamePay(MainActivityGank activity, String order, String amount) throws Exception {
         GameRun.js(activity, "requestGamePay", payJson(order, amount));
         Dialog pay = GameRun.dialog();
@@ -142,7 +144,9 @@ public class PayAlertTest {
         return pay;
     }
 
-    /** The WeChat page PayManager started for this order, as Android would create it; it loads the back end's pay page. */
+    /**
+     * The WeChat page PayManager started for this order, as Android would create it; it loads the back end's pay page.
+     */
     private static ActivityController<WebWxPayActivity> wxPage(String order) throws Exception {
         Intent[] started = new Intent[1];
         GameRun.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -154,7 +158,9 @@ public class PayAlertTest {
         return page;
     }
 
-    /** The player comes back from WeChat to the page, which then asks the back end for the order's state. */
+    /**
+     * The player comes back from WeChat to the page, which then asks the back end for the order's state.
+     */
     private static void returnFromWeChat(ActivityController<WebWxPayActivity> page) throws Exception {
         page.pause().stop().restart().start().resume();
         GameRun.waitFor(() -> page.get().isFinishing());

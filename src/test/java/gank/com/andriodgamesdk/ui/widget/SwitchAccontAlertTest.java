@@ -23,7 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The switch dialog's own jobs; its binding offer to an unbound guest is in LoginAlertTest, with the binding. */
+/**
+ * The switch dialog's own jobs; its binding offer to an unbound guest is in LoginAlertTest, with the binding.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccontAlertTest {
 

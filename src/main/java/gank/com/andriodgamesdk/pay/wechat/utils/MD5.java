@@ -4,7 +4,9 @@ import java.security.MessageDigest;
 
 public class MD5 {
 
-    /** MD5 of the string's UTF-8 bytes as lower-case hex. */
+    /**
+     * MD5 of the string's UTF-8 bytes as lower-case hex.
+     */
     public static String getMD5String(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
