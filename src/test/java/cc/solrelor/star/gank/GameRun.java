@@ -44,6 +44,7 @@ import gank.com.andriodgamesdk.pay.PayManager;
 import gank.com.andriodgamesdk.ui.widget.AssitantFloatAlert;
 import gank.com.andriodgamesdk.ui.widget.CertificationAlert;
 import gank.com.andriodgamesdk.ui.widget.PayAlert;
+import gank.com.andriodgamesdk.ui.widget.PhoneBindAlert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -258,13 +259,15 @@ public final class GameRun {
     }
 
     /**
-     * Types the phone into the dialog's phone field, asks for a code and waits until the dialog has the back end's answer.
+     * Types the phone into the dialog's phone field, asks for a code and waits until the dialog has the back end's
+     * answers (the bind dialog also checks the phone as it is typed).
      */
     public static void sendCode(Dialog dialog, int phoneField, int getCodeButton, String phone) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
+        ShadowToast.reset();
         type(dialog, phoneField, phone);
         click(dialog, getCodeButton);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("验证码已发送")
+                && (!(dialog instanceof PhoneBindAlert) || ShadowToast.showedToast("该手机号码尚未进行绑定")));
     }
 
     /**

@@ -46,7 +46,6 @@ public class UserInfoAlertTest {
         GameRun.sendCode(bind, R.id.et_bind_phone, R.id.tv_bind_getcode, phone);
         GameRun.type(bind, R.id.et_bind_code, "x");
         GameRun.click(bind, R.id.tv_bind_login);
-        // The answers to the phone check and the code request may come after this one's toast.
         GameRun.waitFor(() -> ShadowToast.showedToast("验证码错误"));
         assertTrue(bind.isShowing());
         assertFalse(GameRun.currentUser().isIsbind());
