@@ -40,11 +40,12 @@ import java.util.function.Predicate;
 
 import backend.Backend;
 import gank.com.andriodgamesdk.GankSdk;
+import gank.com.andriodgamesdk.net.OkHttpManager;
 import gank.com.andriodgamesdk.pay.PayManager;
 import gank.com.andriodgamesdk.ui.widget.AssitantFloatAlert;
 import gank.com.andriodgamesdk.ui.widget.CertificationAlert;
 import gank.com.andriodgamesdk.ui.widget.PayAlert;
-import gank.com.andriodgamesdk.ui.widget.PhoneBindAlert;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -259,15 +260,18 @@ public final class GameRun {
     }
 
     /**
-     * Types the phone into the dialog's phone field, asks for a code and waits until the dialog has the back end's
-     * answers (the bind dialog also checks the phone as it is typed).
+     * Types the phone into the dialog's phone field, asks for a code and waits until the dialog has handled every
+     * answer it asked for (a dialog may also check the phone as it is typed).
      */
     public static void sendCode(Dialog dialog, int phoneField, int getCodeButton, String phone) throws Exception {
         ShadowToast.reset();
         type(dialog, phoneField, phone);
         click(dialog, getCodeButton);
-        waitFor(() -> ShadowToast.showedToast("验证码已发送")
-                && (!(dialog instanceof PhoneBindAlert) || ShadowToast.showedToast("该手机号码尚未进行绑定")));
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.getInstance(), "mClient");
+        // A call leaves the dispatcher after its answer is posted to the main looper, which waitFor idles first.
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("验证码已发送"));
     }
 
     /**
