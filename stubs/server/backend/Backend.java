@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -62,6 +63,11 @@ public class Backend {
      * Every report received (androidReport, weiboReport): its params plus "path".
      */
     public static final List<Map<String, String>> REPORTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /**
+     * Paths a test has broken, by path: "empty" answers them with an empty body, "cut" closes the
+     * connection unanswered.
+     */
+    public static final Map<String, String> BROKEN = new ConcurrentHashMap<String, String>();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Random RANDOM = new Random();
     private static int nextUid = 100001;
@@ -88,9 +94,14 @@ public class Backend {
                 Map<String, String> p = params(exchange);
                 String path = exchange.getRequestURI().getPath();
                 boolean page = path.equals("/androidSdk/pay/h5_page.php");
+                String broken = BROKEN.get(path);
+                if ("cut".equals(broken)) {
+                    exchange.close();
+                    return;
+                }
                 String body;
                 synchronized (Backend.class) {
-                    body = page ? payPage(p) : answer(path, p);
+                    body = broken != null ? "" : page ? payPage(p) : answer(path, p);
                 }
                 if (body == null) {
                     exchange.sendResponseHeaders(404, -1);

@@ -499,9 +499,13 @@ public class GankSdk implements SdkControllorListener {
     public void sdkGamePay(Context context, String param, SdkPayListener payListener) {
         Delegate.sdkPayListener = payListener;
         String userInfo = MvUtil.getString(context, "currentlogin", "");
-        // A user with a bound phone gets the pay dialog with the param parsed as a PayParam.
-        // Otherwise the phone bind dialog opens first and no payment is started.
-        if (GsonUtil.getInstance().parserGsonToObject(userInfo, User.class).isIsbind()) {
+        User user = GsonUtil.getInstance().parserGsonToObject(userInfo, User.class);
+        // Without a stored login the game is told so. A user with a bound phone gets the pay dialog
+        // with the param parsed as a PayParam. Otherwise the phone bind dialog opens first and no
+        // payment is started.
+        if (user == null) {
+            payListener.payError(1, "请先登录");
+        } else if (user.isIsbind()) {
             PayAlert.getInstance(context, parsePayObj(param), payListener).show();
         } else {
             new PhoneBindAlert(context, (Activity) context).show();
@@ -682,12 +686,12 @@ public class GankSdk implements SdkControllorListener {
 
         MvUtil.putString(context, "GANKROLEID",roleEntity.getRoleid());
 
-        // The level must be a numeric string, or parseInt throws. Role creation is tracked only at
-        // level 0 or 1, and only if the per-role CREATEROLETRACK flag is not set.
+        // The level must be a numeric string, or parseInt throws. Role creation is tracked only with
+        // tracking on, at level 0 or 1, and only if the per-role CREATEROLETRACK flag is not set.
         int currentLevel = Integer.parseInt(roleEntity.getLevel());
         boolean createroletrack = MvUtil.getBoolean(context, "CREATEROLETRACK" + roleEntity.getRoleid());
         if (currentLevel == 0 || currentLevel == 1) {
-            if (!createroletrack) {
+            if (GameConfig.ISTRACK && !createroletrack) {
                 TrackingService trackingService = TrackingService.getInstance(GameConfig.TRACKAPPKEY,GameConfig.TRACKDEBUG);
                 trackingService.createRoleTrack(context,roleEntity.getRoleid());
             }
@@ -749,7 +753,7 @@ public class GankSdk implements SdkControllorListener {
     public void sideShow(final Context context, final Activity activity, final SdkMenuListener menuListener) {
 
         /*子线程中不允许直接更改UI  所以添加的队列*/
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -760,7 +764,7 @@ public class GankSdk implements SdkControllorListener {
                 if (assitantFloatAlerts.size() > 0) {
                     mBaseFloatDailog = assitantFloatAlerts.get(0);
                 } else {
-                    mBaseFloatDailog = new AssitantFloatAlert(mActivity);
+                    mBaseFloatDailog = new AssitantFloatAlert(activity);
                     mBaseFloatDailog.setOnSideMenuClickLister(new OnSideMenuClickLister() {
                         @Override
                         public void clickUser() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -370,7 +371,7 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
     @Override
     public void onLoginSuccess(User user) {
         this.user = user;
-        final String url = user.getLoginurl().replaceAll("\\/", "/");
+        final String url = user.getLoginurl().replace("\\/", "/");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -462,7 +463,12 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
         public void navigateURL(String data) {
             Uri uri = Uri.parse(data);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("res", "no app opens " + data);
+            }
         }
 
         @JavascriptInterface
@@ -595,6 +601,7 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
         GankSdk.getInstance().onDestroy(this);
         if (mGame != null) {
             mGame.removeAllViews();
+            mGame.destroy();
             mGame = null;
         }
         if (mHandler != null) {

@@ -67,7 +67,7 @@ public class CountDownTimeService extends IntentService {
             String CHANNEL_ONE_ID = "gank.com.andriodgamesdk.service";
             String CHANNEL_ONE_NAME = "CountDownTimeService";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
+                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -118,9 +118,9 @@ public class CountDownTimeService extends IntentService {
                 // The state is read again on every tick, so a user who becomes certified stops the
                 // timer at the next minute.
                 if (GankSdk.getInstance().getGameSdkCertification(getApplicationContext()) == StateCertification.UNCERT) {
-                    // This only matches exactly zero. A start value above 59 makes diffMin zero or
-                    // negative before the first tick, so this branch never stops the timer.
-                    if (diffMin == 0) {
+                    // A start value above 59 makes diffMin zero or negative at the first tick,
+                    // which stops the timer too.
+                    if (diffMin <= 0) {
                         service.shutdown();
 
                     }

@@ -76,7 +76,7 @@ public class RecordPointService extends IntentService {
             String CHANNEL_ONE_ID = "gank.com.gank.com.andriodgamesdk.service";
             String CHANNEL_ONE_NAME = "RecordPointService";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
+                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -77,7 +77,7 @@ public class TimeUploadPointService extends IntentService {
             String CHANNEL_ONE_ID = "gank.com.gank.com.andriodgamesdk.service";
             String CHANNEL_ONE_NAME = "TimeUploadPointService";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
+                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -66,7 +66,7 @@ public class TimeUploadService extends Service {
             String CHANNEL_ONE_ID = "gank.com.gank.com.andriodgamesdk.service";
             String CHANNEL_ONE_NAME = "TimeUploadService";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
-                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
+                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,9 +113,8 @@ public class TimeUploadService extends Service {
         TimeUpLoad bean = new TimeUpLoad();
         bean.setUid(MvUtil.getString(this, "uid", ""));
         bean.setPackagename("gank.com.gank.com.andriodgamesdk");
-        // "loginpoint" must hold an integer string. The empty default, or a value outside the int
-        // range, throws NumberFormatException.
-        int startTime = Integer.parseInt(MvUtil.getString(this, "loginpoint", ""));
+        // "loginpoint" holds the login time in seconds; before any login is stored the start is 0.
+        int startTime = Integer.parseInt(MvUtil.getString(this, "loginpoint", "0"));
         bean.setStart(startTime);
         bean.setEnd(TimeUtil.getSecondTimestampTwo(new Date()));
         // Online time is set to 1 here, not worked out from the start and end times.

@@ -104,8 +104,8 @@ public class SdkExitActivity extends GankBaseActivity implements ExitView {
         upLoad.setPackagename("gank.com.gank.com.andriodgamesdk");
         upLoad.setStart(GameConfig.GAME_STARTTIME);
         upLoad.setEnd(GameConfig.GAME_ENDTIME);
-        // Online time is measured from the stored login point up to now, in milliseconds, for the
-        // given package name.
+        // Online time, in seconds, is measured from the stored login point (in milliseconds) up to
+        // now, for the given package name.
         upLoad.setOnline(TimeUtil.getConditionUsageStatsList(SdkExitActivity.this, MvUtil.getLong(SdkExitActivity.this, "loginpointlong"), System.currentTimeMillis(), "gank.com.gank.com.andriodgamesdk"));
         TimeUploadPointService.startTimeUp(SdkExitActivity.this, upLoad);
         ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -160,11 +160,11 @@ public class WebWxPayActivity extends GankBaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on OkHttp's background thread. The result helpers post events and call
-                // finish() from that thread.
+                // finish() from that thread. An answer that is not an order status is a failure.
                 OrderPayRes payRes = GsonUtil.getInstance().fromJson(response.body().string(), OrderPayRes.class);
-                if (payRes.getStatusCode().equals(PAY_SUCCESS)) {
+                if (payRes != null && PAY_SUCCESS.equals(payRes.getStatusCode())) {
                     paySuccess();
-                } else if (payRes.getStatusCode().equals(PAY_NOTFOUND_ORDER)) {
+                } else if (payRes != null && PAY_NOTFOUND_ORDER.equals(payRes.getStatusCode())) {
                     payCancel();
                 } else {
                     payFail();
@@ -225,7 +225,7 @@ public class WebWxPayActivity extends GankBaseActivity {
     private void transServer(String orderId, String amount, String subject) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.sdkvendor.example/androidSdk/pay/h5_pay.php?" + "money" + "=" + amount + "&out_trade_no=" + orderId + "&subject=" + subject)
+                .url("https://api.sdkvendor.example/androidSdk/pay/h5_pay.php?" + "money" + "=" + amount + "&out_trade_no=" + orderId + "&subject=" + Uri.encode(subject))
                 .get()
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -233,14 +233,18 @@ public class WebWxPayActivity extends GankBaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                payFail();
             }
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 WePayRes wePayRes = null;
                 wePayRes = GsonUtil.getInstance().fromJson(response.body().string(), WePayRes.class);
-                // The page is loaded only when the response holds a payment URL. Otherwise the
-                // screen stays blank, and nothing is reported until the order check runs.
-                if (!TextUtils.isEmpty(wePayRes.getMweb_url())) {
+                // An answer that is no JSON fails the payment. The page is loaded only when the
+                // response holds a payment URL. Otherwise the screen stays blank, and nothing is
+                // reported until the order check runs.
+                if (wePayRes == null) {
+                    payFail();
+                } else if (!TextUtils.isEmpty(wePayRes.getMweb_url())) {
                     final String url = wePayRes.getMweb_url().replace("\\/","/").replace("\"","");
                     // WebView calls must run on the UI thread, and this callback runs on an OkHttp
                     // thread.

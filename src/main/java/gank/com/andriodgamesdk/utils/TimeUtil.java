@@ -19,12 +19,13 @@ public class TimeUtil {
     //得到用户此包名对应的总的使用时间
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static long getUseDurationWithL(List<UsageStats> usageStats, String packageName) {
+        long total = 0L;
         for (UsageStats u : usageStats) {
             if (u.getPackageName().equals(packageName)) {
-                return u.getTotalTimeInForeground();
+                total += u.getTotalTimeInForeground();
             }
         }
-        return 0L;
+        return total;
     }
 
 
@@ -69,17 +70,16 @@ public class TimeUtil {
                 UsageStatsManager.INTERVAL_DAILY,
                 begin,
                 end);
+        // The seconds in the foreground, summed over every day in the range.
+        float seconds = 0;
         for (UsageStats u : usageStatsList) {
             if (u.getPackageName().equals(packageName)) {
-                // Despite the names, this divides the milliseconds by 1000 and multiplies by 60,
-                // e.g. 120000 ms gives 120 then 7200.
-                long milliseconds = u.getTotalTimeInForeground() / 1000;
-                float seconds = 60 * milliseconds;
-                return seconds;
+                long milliseconds = u.getTotalTimeInForeground();
+                seconds += milliseconds / 1000f;
             }
         }
 
-        return 0;
+        return seconds;
     }
 
 

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,6 +24,7 @@ import gank.com.andriodgamesdk.ui.widget.LoginAlert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +35,12 @@ public class GameInterfaceTest {
     public void switchOff() {
         GameConfig.ISTT = false;
         GameConfig.ISKS = false;
+        GameConfig.ISTRACK = false;
     }
 
     @Test
     public void theGameReportsItsRoleOpensALinkAndLogsOutThroughTheWebViewInterface() throws Exception {
+        GameRun.switchOn("ISTRACK");
         MainActivityGank activity = GameRun.launch();
         Tracking.EVENTS.clear();
         String role = "role" + System.nanoTime();
@@ -61,6 +65,11 @@ public class GameInterfaceTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(url), view.getData());
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // With no app to open the link, the page goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GameRun.js(activity, "navigateURL", url);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         Dialog first = GameRun.dialog();
         GameRun.js(activity, "logout");

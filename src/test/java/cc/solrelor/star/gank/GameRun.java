@@ -267,11 +267,18 @@ public final class GameRun {
         ShadowToast.reset();
         type(dialog, phoneField, phone);
         click(dialog, getCodeButton);
+        answered();
+        assertTrue(ShadowToast.showedToast("验证码已发送"));
+    }
+
+    /**
+     * Waits until OkHttpManager has no call in flight and the main looper has run what their answers posted.
+     */
+    public static void answered() throws Exception {
         OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.getInstance(), "mClient");
         // A call leaves the dispatcher after its answer is posted to the main looper, which waitFor idles first.
         waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowToast.showedToast("验证码已发送"));
     }
 
     /**

@@ -23,10 +23,13 @@ import backend.Backend;
 import cc.solrelor.star.gank.GameRun;
 import gank.com.andriodgamesdk.mvp.impl.BindPrensterImpl;
 import gank.com.andriodgamesdk.mvp.impl.LoginNewPrensterImpl;
+import gank.com.andriodgamesdk.mvp.impl.SwitchAccontImpl;
 import gank.com.andriodgamesdk.mvp.view.BindView;
 import gank.com.andriodgamesdk.mvp.view.LoginView;
+import gank.com.andriodgamesdk.mvp.view.SwitchView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,10 +92,29 @@ public class OkHttpManagerTest {
             login.getPhoneCode(1, phone);
             assertEquals("sendCodeFail 1 网络连接失败", calls.next());
             assertNull(Backend.lastCode(phone));
+            // phone login first asks whether the number is taken
+            login.checkLoginPhone(phone, "123456");
+            assertEquals("loginFail 网络连接失败", calls.next());
         } finally {
             ProxySelector.setDefault(saved);
             dropManager();
         }
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenClosedAreDropped() throws Exception {
+        Backend.start();
+        SwitchAccontImpl account = new SwitchAccontImpl(app);
+        account.attachView(calls.of(SwitchView.class));
+        account.autoLogin("1");
+        account.detachView();
+        BindPrensterImpl bind = new BindPrensterImpl(app);
+        bind.attachView(calls.of(BindView.class));
+        bind.sendCode(phone);
+        bind.checkBindPhone(phone);
+        bind.detachView();
+        GameRun.answered();
+        assertNotNull(Backend.lastCode(phone));
     }
 
     /**

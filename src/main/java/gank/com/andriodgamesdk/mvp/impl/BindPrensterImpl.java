@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for phone binding; attachView must run before any method, since every path calls
- * mBindView without a null check.
+ * Presenter for phone binding; attachView must run before any method. Answers that arrive after
+ * detachView are dropped.
  */
 public class BindPrensterImpl implements BindPrenster {
 	private Context mContext;
@@ -43,11 +43,12 @@ public class BindPrensterImpl implements BindPrenster {
 		if (StringUtil.isPhone(phone)) {
 			final RequestParams params = new RequestParams();
 			params.put("phone", phone);
-			// The response arrives asynchronously, so the view may already be detached and
-			// mBindView null when onSuccess or onFailure runs.
 			OkHttpManager.getInstance().get(CommonRequest.createGetRequest("https://sdk.example/androidSdk/login/sendCode.php", params),new DisposeDataHandle(new DisposeDataListener() {
 				@Override
 				public void onSuccess(Object responseObj) {
+					if (mBindView == null) {
+						return;
+					}
 					// The handle is built without a target class, so the listener receives a raw
 					// JSONObject here.
 					JSONObject object = (JSONObject) responseObj;
@@ -58,6 +59,9 @@ public class BindPrensterImpl implements BindPrenster {
 
 				@Override
 				public void onFailure(Object reasonObj) {
+					if (mBindView == null) {
+						return;
+					}
 					OkHttpException error= (OkHttpException) reasonObj;
 					mBindView.sendCodeError(error.getMsg().toString());
 				}
@@ -88,6 +92,9 @@ public class BindPrensterImpl implements BindPrenster {
 		OkHttpManager.getInstance().post(CommonRequest.createPostRequest("https://sdk.example/androidSdk/login/update.php", params), new DisposeDataHandle(new DisposeDataListener() {
 					@Override
 					public void onSuccess(Object responseObj) {
+						if (mBindView == null) {
+							return;
+						}
 						// Here the response is parsed with Gson into Result, so code is compared
 						// as a string, "0".
 						Result result = new Gson().fromJson(responseObj.toString(),Result.class);
@@ -103,6 +110,9 @@ public class BindPrensterImpl implements BindPrenster {
 
 					@Override
 					public void onFailure(Object reasonObj) {
+						if (mBindView == null) {
+							return;
+						}
 						OkHttpException error = (OkHttpException) reasonObj;
 						mBindView.bindError(error.getMsg().toString());
 					}
@@ -132,6 +142,9 @@ public class BindPrensterImpl implements BindPrenster {
 		OkHttpManager.getInstance().post(CommonRequest.createPostRequest("https://sdk.example/androidSdk/login/?type=checkId", params), new DisposeDataHandle(new DisposeDataListener() {
 					@Override
 					public void onSuccess(Object responseObj) {
+						if (mBindView == null) {
+							return;
+						}
 						try {
 							JSONObject result = new JSONObject(responseObj.toString());
 							// optInt yields 0 when "code" is absent, which counts as success.
@@ -150,6 +163,9 @@ public class BindPrensterImpl implements BindPrenster {
 
 					@Override
 					public void onFailure(Object reasonObj) {
+						if (mBindView == null) {
+							return;
+						}
 						OkHttpException error = (OkHttpException) reasonObj;
 						if(error!=null && !TextUtils.isEmpty(error.getMsg())) {
 							// Only error code 1 with a non-empty message reaches checkBindError;

@@ -77,14 +77,13 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// If the body is not JSON of the expected shape, bean may be null and getCode
-				// throws.
+				// bean is null when the body is not JSON of the expected shape.
 				final CheckIdRes bean = GsonUtil.getInstance().fromJson(response.body().string(), CheckIdRes.class);
-				// Code 0 means verified, -1 means already registered, anything else is a generic
-				// failure.
-				if(bean.getCode() == 0){  // 验证通过
+				// Code 0 means verified, -1 means already registered, anything else (or no answer)
+				// is a generic failure.
+				if(bean != null && bean.getCode() == 0){  // 验证通过
 					mCertificationView.checkIdSuccess();
-				}else if(bean.getCode() == -1){  // 已注册
+				}else if(bean != null && bean.getCode() == -1){  // 已注册
 					mCertificationView.checkIdError("身份证已被注册");
 				}else{
 					mCertificationView.checkIdError("身份证验证失败");
@@ -154,8 +153,7 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				// getMessage can return null, in which case toString throws inside this callback.
-				mCertificationView.certificationFail(e.getMessage().toString());
+				mCertificationView.certificationFail(e.getMessage());
 			}
 
 			@Override
@@ -164,8 +162,8 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(responseText);
-					// getString throws JSONException when code or msg is missing, and that path is
-					// only logged, so the view gets no callback.
+					// getString throws JSONException when code or msg is missing; that counts as a
+					// failure.
 					String code = jsonObject.getString("code");
 					String msg = jsonObject.getString("msg");
 					if(code.equals("0")){
@@ -180,6 +178,7 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCertificationView.certificationFail("实名认证失败");
 				}
 
 			}

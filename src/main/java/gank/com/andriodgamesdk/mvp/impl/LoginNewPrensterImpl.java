@@ -352,9 +352,9 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
                 public void onFailure(Object resposeCode) {
                     OkHttpException exception = (OkHttpException) resposeCode;
                     if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
-                        mLoginView.loginFail(exception.getMsg());
+                        mLoginView.regFail(2, exception.getMsg());
                     } else {
-                        mLoginView.loginFail("未知错误,请重新进入游戏");
+                        mLoginView.regFail(2, "未知错误,请重新进入游戏");
                     }
                 }
             }, User.class));
@@ -578,6 +578,7 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoginView.checkRegFail(type, "未知错误,请重新进入游戏");
                 }
             }
 
@@ -636,7 +637,11 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     if (exception.getCode() == 1) {
                         loginPhone(phone, code);
+                    } else {
+                        mLoginView.loginFail(exception.getMsg());
                     }
+                } else {
+                    mLoginView.loginFail("未知错误,请重新进入游戏");
                 }
             }
         }));

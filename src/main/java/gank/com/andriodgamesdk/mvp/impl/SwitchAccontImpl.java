@@ -56,6 +56,10 @@ public class SwitchAccontImpl implements SwitchAccountPrenster {
 		OkHttpManager.getInstance().post(CommonRequest.createPostRequest("https://sdk.example/androidSdk/login/login_v2.php", mRequestParams),new DisposeDataHandle(new DisposeDataListener() {
 			@Override
 			public void onSuccess(Object res) {
+				// A screen closed meanwhile no longer wants this login.
+				if (mSwitchView == null) {
+					return;
+				}
 				User user = (User) res;
 				LogUtil.e("res",user.getUid());
 				// The user is stored before notifying the view so readers of "currentlogin" see
@@ -66,6 +70,9 @@ public class SwitchAccontImpl implements SwitchAccountPrenster {
 
 			@Override
 			public void onFailure(Object error) {
+				if (mSwitchView == null) {
+					return;
+				}
 				OkHttpException exception = (OkHttpException) error;
 				// Falls back to a generic message when the error or its message is empty.
 				if(exception!=null && !TextUtils.isEmpty(exception.getMsg())){

@@ -199,8 +199,7 @@ public abstract class BaseCircleDialog {
 
     /**
      * An Activity context gets an in-app window. Otherwise a system window type is chosen by API
-     * level. The cast at the window lookup still requires an Activity, or a ClassCastException is
-     * thrown.
+     * level, and there is no activity window.
      */
     private void initFloatWindow() {
 
@@ -208,6 +207,7 @@ public abstract class BaseCircleDialog {
 
         if ((mActivity instanceof Activity)) {
             wManager = ((Activity) mActivity).getWindowManager();
+            window = ((Activity) mActivity).getWindow();
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             wManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
@@ -223,7 +223,6 @@ public abstract class BaseCircleDialog {
                 wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         }
-        window = ((Activity) mActivity).getWindow();
         mScreenWidth = wManager.getDefaultDisplay().getWidth();
         int mScreenHeight = wManager.getDefaultDisplay().getHeight();
         // 设置FloatWindow的格式为RGBA_8888，使悬浮窗图标透明
@@ -347,9 +346,8 @@ public abstract class BaseCircleDialog {
                 }
             });
         }
-        // When the menu is expanded no animator is built here. The one from the previous gesture
-        // is reused, and it must already exist or a NullPointerException is thrown.
-        if (!valueAnimator.isRunning()) {
+        // When the menu is expanded no animator is built here; closing it re-docks the logo.
+        if (!isExpaned && !valueAnimator.isRunning()) {
             valueAnimator.start();
         }
         if ((Math.abs(mXInScreen - mXDownInScreen) > logoView.getWidth() / 5)
@@ -541,7 +539,9 @@ public abstract class BaseCircleDialog {
             } else {
                 wManager.removeViewImmediate(logoView);
             }
-            window.closeAllPanels();
+            if (window != null) {
+                window.closeAllPanels();
+            }
             isExpaned = false;
             isDraging = false;
             mHintLocation = mDefaultLocation;
@@ -603,13 +603,12 @@ public abstract class BaseCircleDialog {
     }
 
     /**
-     * Re-adds the logo and restarts the shrink timer. It assumes the logo is currently detached,
-     * since adding a view twice throws, and that exception is caught here.
+     * Re-adds the logo if auto-hide removed it, and restarts the shrink timer.
      */
     private void showAuto() {
         cancelAutoTimer();
         try {
-            if (wManager != null && wmParams != null && logoView != null) {
+            if (wManager != null && wmParams != null && logoView != null && logoView.getParent() == null) {
                 wManager.addView(logoView, wmParams);
                 leftOrRightViewClosed(logoView);
             }
@@ -633,7 +632,9 @@ public abstract class BaseCircleDialog {
             } else {
                 wManager.removeViewImmediate(logoView);
             }
-            window.closeAllPanels();
+            if (window != null) {
+                window.closeAllPanels();
+            }
             isExpaned = false;
             isDraging = false;
             onDestoryed();

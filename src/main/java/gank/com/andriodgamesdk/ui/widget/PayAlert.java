@@ -264,11 +264,18 @@ public class PayAlert extends BaseAlert implements PayView {
             int totalprice=0;
             @Override
             public void onFailure(Call call, IOException e) {
+                mSdkPayListener.payError(1, "网络连接失败");
+                handler.obtainMessage(ERROR_MSG, "网络连接失败").sendToTarget();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 CheckPrice checkPrice = (CheckPrice) GsonUtil.getInstance().fromJson(response.body().string(), CheckPrice.class);
+                if (checkPrice == null) {
+                    mSdkPayListener.payError(1, "数据解析失败");
+                    handler.obtainMessage(ERROR_MSG, "数据解析失败").sendToTarget();
+                    return;
+                }
                 if (checkPrice.getCode()==0){
                     totalprice=Integer.parseInt(checkPrice.getMoney());
                 }
@@ -343,7 +350,7 @@ public class PayAlert extends BaseAlert implements PayView {
         }
     }
     private void showPayUiNative(NativePay nativePay) {
-        PayParam payParam = new PayParam();
+        payParam = new PayParam();
         payParam.setPname(nativePay.getPname());
         payParam.setPayname(nativePay.getPayname());
         payParam.setCporderid(nativePay.getOrderid());
@@ -376,7 +383,7 @@ public class PayAlert extends BaseAlert implements PayView {
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                payFail(1, "网络连接失败");
             }
 
             @Override
@@ -395,6 +402,7 @@ public class PayAlert extends BaseAlert implements PayView {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    payFail(1, "数据解析失败");
                 }
             }
         });
@@ -420,7 +428,7 @@ public class PayAlert extends BaseAlert implements PayView {
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                payFail(1, "网络连接失败");
             }
 
             @Override

@@ -283,8 +283,10 @@ public class PhoneBindAlert extends BaseAlert implements BindView {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Detaching stops presenter callbacks touching views of a dismissed dialog.
+        // Detaching stops presenter callbacks touching views of a dismissed dialog, and the code
+        // count-down stops with it.
         mBindPrensterImpl.detachView();
+        cancelTimer();
         super.onDismiss(dialog);
     }
 

@@ -244,7 +244,6 @@ public class PostAlert extends Dialog implements WebUpLoadListener {
         public void openFileChooser(ValueCallback<Uri> uriValueCallback) {
             openFileChooseProcess(uriValueCallback,null);
         }
-        @Override
         public void openFileChooser(ValueCallback<Uri> uriValueCallback, String s, String s1) {
             openFileChooseProcess(uriValueCallback,s);
         }

@@ -133,14 +133,14 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
 
             @Override
             public void onFinish() {
-                // When the timer ends, a bound account, or an unbound one whose "unneedBind" flag
-                // is set, logs in straight away. Otherwise the bind prompt is shown once.
+                // When the timer ends, a bound account, or an unbound one whose own "unneedBind"
+                // flag is set, logs in straight away. Otherwise the bind prompt is shown once.
                 if (isBindPhone) {
                     cancelTimer();
                     mSwitchAccontImpl.autoLogin(uid);
                 } else {
                     cancelTimer();
-                    if (MvUtil.getBoolean(mContext, "unneedBind")) {
+                    if (MvUtil.getBoolean(mContext, "unneedBind" + uid)) {
                         cancelTimer();
                         mSwitchAccontImpl.autoLogin(uid);
                     } else {
@@ -151,9 +151,9 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
                         // usertype "1" the flag is set to true, so that account auto-logs in next
                         // time. Any other type gets false and will be prompted again.
                         if (recentUser.getUsertype().equals("1")) {
-                            MvUtil.putBoolean(mContext, "unneedBind", true);
+                            MvUtil.putBoolean(mContext, "unneedBind" + uid, true);
                         } else {
-                            MvUtil.putBoolean(mContext, "unneedBind", false);
+                            MvUtil.putBoolean(mContext, "unneedBind" + uid, false);
                         }
                     }
                 }
@@ -313,14 +313,18 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
 
     /**
      * Scans the query part of the login URL, the text after the first '?', and copies the
-     * "subchid" value into GameConfig. With "a?x=1&subchid=7", SUB_CHANNEL_SALE becomes "7".
+     * "subchid" value into GameConfig. With "a?x=1&subchid=7", SUB_CHANNEL_SALE becomes "7". A URL
+     * without a query, or a subchid without a value, leaves it as it was.
      */
     static void saveSaleChind(String loginurl) {
         String[] splitUrl = loginurl.split("\\?");
+        if (splitUrl.length < 2) {
+            return;
+        }
         String[] split = splitUrl[1].split("&");
         for (String param : split) {
             String[] split1 = param.split("=");
-            if (split1[0].equals("subchid")) {
+            if (split1[0].equals("subchid") && split1.length > 1) {
                 GameConfig.SUB_CHANNEL_SALE = split1[1];
             }
         }

@@ -1,6 +1,8 @@
 package gank.com.andriodgamesdk.ui.widget;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -8,13 +10,17 @@ import android.view.WindowManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cc.solrelor.star.gank.GameRun;
 import cc.solrelor.star.gank.MainActivityGank;
+import de.hdodenhof.circleimageview.CircleImageView;
 import gank.com.andriodgamesdk.GankSdk;
 import gank.com.andriodgamesdk.R;
 
@@ -65,6 +71,56 @@ public class AssitantFloatAlertTest {
         assertEquals(width, params.x);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(logo.getTranslationX() > 0);
+    }
+
+    @Test
+    public void aFloatOnTheApplicationContextShowsInASystemWindow() {
+        Context app = RuntimeEnvironment.getApplication();
+        CircleImageView icon = new CircleImageView(app);
+        List<String> closed = new ArrayList<>();
+        BaseCircleDialog float1 = new BaseCircleDialog(app) {
+            @Override
+            protected CircleImageView getLogoView(LayoutInflater inflater) {
+                return icon;
+            }
+
+            @Override
+            protected View getRightView(LayoutInflater inflater, View.OnTouchListener touchListener) {
+                return new View(app);
+            }
+
+            @Override
+            protected void dragingLogoViewOffset(CircleImageView logo, boolean draging, boolean move, float offset, int width) {
+            }
+
+            @Override
+            protected void leftOrRightViewClosed(CircleImageView logo) {
+            }
+
+            @Override
+            protected void rightViewOpened(View view) {
+            }
+
+            @Override
+            protected void shrinkLeftLogoView(CircleImageView logo) {
+            }
+
+            @Override
+            protected void shrinkRightLogoView(CircleImageView logo) {
+            }
+
+            @Override
+            protected void onDestoryed() {
+                closed.add("closed");
+            }
+        };
+        float1.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(icon.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE, ((WindowManager.LayoutParams) icon.getLayoutParams()).type);
+        float1.dismiss();
+        assertFalse(icon.isAttachedToWindow());
+        assertEquals(1, closed.size());
     }
 
     /**

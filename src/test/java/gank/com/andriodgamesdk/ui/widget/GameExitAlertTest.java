@@ -2,6 +2,8 @@ package gank.com.andriodgamesdk.ui.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +29,9 @@ import gank.com.andriodgamesdk.GankSdk;
 import gank.com.andriodgamesdk.R;
 import gank.com.andriodgamesdk.mvp.model.TimeUpLoad;
 import gank.com.andriodgamesdk.service.TimeUploadPointService;
+import gank.com.andriodgamesdk.service.TimeUploadService;
 import gank.com.andriodgamesdk.ui.SdkExitActivity;
+import gank.com.andriodgamesdk.utils.TimeUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +93,18 @@ public class GameExitAlertTest {
         GameRun.runStartedServices();
 
         MvUtil.putString(activity, "uid", "100042");
+        // a minute in the foreground on each of two days
+        String pkg = "gank.com.gank.com.andriodgamesdk";
+        long day = 86400000L;
+        long now = System.currentTimeMillis();
+        List<UsageStats> days = new ArrayList<>();
+        for (long start : new long[]{now - 2 * day, now - day}) {
+            UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                    .setFirstTimeStamp(start).setLastTimeStamp(start + day - 1).setTotalTimeInForeground(60000).build();
+            shadowOf(activity.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+            days.add(stats);
+        }
+        assertEquals(120000L, TimeUtil.getUseDurationWithL(days, pkg));
         GankSdk.getInstance().sdkGameExit(activity, listener);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdkExitActivity.class.getName(), started.getComponent().getClassName());
@@ -101,6 +118,18 @@ public class GameExitAlertTest {
         assertEquals("100042", playTime.getUid());
         assertEquals(GameConfig.GAME_ENDTIME, playTime.getEnd());
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - playTime.getEnd()) < 60);
+        assertEquals(120f, playTime.getOnline(), 0f);
         GameRun.runStartedServices();
+    }
+
+    @Test
+    public void removingTheTaskBeforeAnyLoginStillReportsTheSessionEnd() throws Exception {
+        Robolectric.buildService(TimeUploadService.class).create().get().onTaskRemoved(null);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent end = sent.get(sent.size() - 1);
+        assertEquals("taskremove", end.getAction());
+        TimeUpLoad session = (TimeUpLoad) end.getSerializableExtra("timeUpLoad");
+        assertEquals(0, session.getStart());
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - session.getEnd()) < 60);
     }
 }

@@ -34,6 +34,7 @@ public class PayAlertTest {
 
     @After
     public void closePayDialog() {
+        Backend.BROKEN.clear();
         // A PayAlert left open stays registered with the EventBus, which outlives the test.
         if (GameRun.dialog() instanceof PayAlert) {
             GameRun.dialog().dismiss();
@@ -58,6 +59,35 @@ public class PayAlertTest {
         Backend.markPaid(order);
         returnFromWeChat(page);
         GameRun.waitFor(() -> ShadowToast.showedToast("支付成功") && !pay.isShowing());
+    }
+
+    @Test
+    public void payCallsLeftUnansweredOrAnsweredEmptyReachTheGameAsFailures() throws Exception {
+        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
+        String order = "f" + System.nanoTime();
+        Dialog pay = requestGamePay(activity, order, "6");
+        // the month's total, asked before each order under the anti-addiction rules
+        for (String[] fault : new String[][]{{"cut", "网络连接失败"}, {"empty", "数据解析失败"}}) {
+            Backend.BROKEN.put("/androidSdk/pay/rechargemount1.php", fault[0]);
+            GameRun.click(pay, R.id.tv_pay_rightpay);
+            GameRun.waitFor(() -> ShadowToast.showedToast(fault[1]));
+        }
+        Backend.BROKEN.clear();
+        // the WeChat page's pay URL, then the order's state when the player comes back
+        for (String fault : new String[]{"cut", "empty"}) {
+            Backend.BROKEN.put("/androidSdk/pay/h5_pay.php", fault);
+            ShadowToast.reset();
+            GameRun.click(pay, R.id.tv_pay_rightpay);
+            ActivityController<WebWxPayActivity> page = openedPage(order);
+            GameRun.waitFor(() -> page.get().isFinishing() && ShadowToast.showedToast("支付失败"));
+        }
+        Backend.BROKEN.clear();
+        Backend.BROKEN.put("/androidSdk/pay/get_order.php", "empty");
+        ShadowToast.reset();
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        returnFromWeChat(wxPage(order));
+        GameRun.waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertTrue(pay.isShowing());
     }
 
     @Test
@@ -109,14 +139,23 @@ public class PayAlertTest {
         ShadowLooper.idleMainLooper();
         Dialog pay = GameRun.dialog();
         assertTrue(pay instanceof PayAlert);
+        Backend.BROKEN.put("/androidSdk/pay/andriodPay.php", "cut");
+        GameRun.click(pay, R.id.tv_pay_rightpay);
+        GameRun.waitFor(() -> ShadowToast.showedToast("网络连接失败"));
+        Backend.BROKEN.clear();
         GameRun.click(pay, R.id.tv_pay_rightpay);
         wxPage(nativePay.getOrderid());
     }
 
     @Test
     public void sdkGamePayBindsThePhoneFirstThenPays() throws Exception {
-        MainActivityGank activity = GameRun.certifiedGuest(GameRun.ADULT);
         String json = payJson("p" + System.nanoTime(), "6");
+        MainActivityGank activity = GameRun.launch();
+        GankSdk.getInstance().sdkGamePay(activity, json, activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("请先登录"));
+
+        activity = GameRun.certifiedGuest(GameRun.ADULT);
         GankSdk.getInstance().sdkGamePay(activity, json, activity);
         Dialog bind = GameRun.dialog();
         assertTrue(bind instanceof PhoneBindAlert && bind.isShowing());
@@ -145,17 +184,24 @@ public class PayAlertTest {
     }
 
     /**
-     * The WeChat page PayManager started for this order, as Android would create it; it loads the back end's pay page.
+     * The WeChat page PayManager started for this order, once it has loaded the back end's pay page.
      */
     private static ActivityController<WebWxPayActivity> wxPage(String order) throws Exception {
+        ActivityController<WebWxPayActivity> page = openedPage(order);
+        android.webkit.WebView web = page.get().findViewById(R.id.webview);
+        GameRun.waitFor(() -> GameRun.loadedUrl(web).contains("h5_page.php?order_id=" + order));
+        return page;
+    }
+
+    /**
+     * The WeChat page PayManager started for this order, created as Android would.
+     */
+    private static ActivityController<WebWxPayActivity> openedPage(String order) throws Exception {
         Intent[] started = new Intent[1];
         GameRun.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(WebWxPayActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(order, started[0].getStringExtra("orderid"));
-        ActivityController<WebWxPayActivity> page = Robolectric.buildActivity(WebWxPayActivity.class, started[0]).setup();
-        android.webkit.WebView web = page.get().findViewById(R.id.webview);
-        GameRun.waitFor(() -> GameRun.loadedUrl(web).contains("h5_page.php?order_id=" + order));
-        return page;
+        return Robolectric.buildActivity(WebWxPayActivity.class, started[0]).setup();
     }
 
     /**

@@ -52,6 +52,15 @@ public class SwitchAccontAlertTest {
     }
 
     @Test
+    public void aLoginUrlWithoutAQueryOrWithoutASubchidValueKeepsTheSaleChannel() {
+        SwitchAccontAlert.saveSaleChind("https://game.example/index.html?uid=1&subchid=7");
+        assertEquals("7", GameConfig.SUB_CHANNEL_SALE);
+        SwitchAccontAlert.saveSaleChind("https://game.example/index.html");
+        SwitchAccontAlert.saveSaleChind("https://game.example/index.html?uid=1&subchid=");
+        assertEquals("7", GameConfig.SUB_CHANNEL_SALE);
+    }
+
+    @Test
     public void switchAccountOpensTheLoginDialog() throws Exception {
         GameRun.guest();
         GameRun.launch();
