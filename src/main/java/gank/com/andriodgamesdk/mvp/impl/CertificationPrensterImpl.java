@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Calls OkHttp directly with a new client per request; callbacks run on OkHttp's background
- * thread, not the UI thread.
+ * thread, not the UI thread. Answers that arrive after detachView are dropped.
  */
 public class CertificationPrensterImpl implements CertificationPrenster {
 
@@ -72,11 +72,17 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				if (mCertificationView == null) {
+					return;
+				}
 				mCertificationView.checkIdError(e.getMessage());
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (mCertificationView == null) {
+					return;
+				}
 				// bean is null when the body is not JSON of the expected shape.
 				final CheckIdRes bean = GsonUtil.getInstance().fromJson(response.body().string(), CheckIdRes.class);
 				// Code 0 means verified, -1 means already registered, anything else (or no answer)
@@ -153,11 +159,17 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 		mOkHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				if (mCertificationView == null) {
+					return;
+				}
 				mCertificationView.certificationFail(e.getMessage());
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				if (mCertificationView == null) {
+					return;
+				}
 				final String responseText = response.body().string();
 				JSONObject jsonObject = null;
 				try {
