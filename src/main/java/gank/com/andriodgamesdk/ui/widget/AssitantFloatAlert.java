@@ -22,15 +22,15 @@ import gank.com.andriodgamesdk.callback.OnSideMenuClickLister;
 public class AssitantFloatAlert extends BaseCircleDialog {
     private final int SHRINK_RIGHT = 1;
     private final int SHRINK_LEFT = 0;
-    private Activity ma;
+    private Activity mActivity;
     private OnSideMenuClickLister onSideMenuClickLister;
     public static AssitantFloatAlert mInstance;
-    public AssitantFloatAlert(Activity ma) {
-        super(ma);
-        this.ma = ma;
-        int w = dp2px(ma, 42);
+    public AssitantFloatAlert(Activity activity) {
+        super(activity);
+        this.mActivity = activity;
+        int w = dp2px(activity, 42);
         // The result is discarded, so this call has no effect on state.
-        px2dp(ma, w);
+        px2dp(activity, w);
     }
 
     public void setOnSideMenuClickLister(OnSideMenuClickLister lis) {
@@ -41,8 +41,8 @@ public class AssitantFloatAlert extends BaseCircleDialog {
     protected View getRightView(LayoutInflater inflater, View.OnTouchListener onTouchListener) {
         View rightView = inflater.inflate(R.layout.view_gamesdk_side, null);
 
-        ImageView ivSide = (ImageView) rightView.findViewById(R.id.iv_side);
-        ConstraintLayout clTop = (ConstraintLayout) rightView.findViewById(R.id.cl_side_user);
+        ImageView ivSide = rightView.findViewById(R.id.iv_side);
+        ConstraintLayout clTop = rightView.findViewById(R.id.cl_side_user);
         clTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class AssitantFloatAlert extends BaseCircleDialog {
             }
         });
 
-        ConstraintLayout clBot = (ConstraintLayout) rightView.findViewById(R.id.cl_side_contact);
+        ConstraintLayout clBot = rightView.findViewById(R.id.cl_side_contact);
         clBot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class AssitantFloatAlert extends BaseCircleDialog {
     @Override
     protected CircleImageView getLogoView(LayoutInflater inflater) {
         View logoview = inflater.inflate(R.layout.view_sdk_logo, null);
-        CircleImageView circleImageView = (CircleImageView) logoview.findViewById(R.id.logo);
+        CircleImageView circleImageView = logoview.findViewById(R.id.logo);
         // Measured up front because the shrink handler reads getMeasuredWidth, which would be 0 on
         // an unmeasured view.
         circleImageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));//等关闭需要用到view的宽高
@@ -89,7 +89,7 @@ public class AssitantFloatAlert extends BaseCircleDialog {
     }
 
     @Override
-    protected void dragingLogoViewOffset(CircleImageView logoView, boolean adjustChatLeft, boolean adjustChatRight, float transX, int width) {
+    protected void dragingLogoViewOffset(CircleImageView logoView, boolean isDraging, boolean isMove, float dragOffset, int screenWidth) {
         // Translation is held at 0 while dragging, so the logo never slides in this state.
         logoView.setTranslationX(0);
     }
@@ -158,12 +158,12 @@ public class AssitantFloatAlert extends BaseCircleDialog {
             switch (msg.what) {
                 case SHRINK_LEFT:
                     logoView.setTranslationX(-transWidth);
-                    startCountDownSide(ma);
+                    startCountDownSide(mActivity);
                     break;
 
                 case SHRINK_RIGHT:
                     logoView.setTranslationX(transWidth);
-                    startCountDownSide(ma);
+                    startCountDownSide(mActivity);
                     break;
             }
         }

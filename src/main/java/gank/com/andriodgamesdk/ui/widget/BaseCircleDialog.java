@@ -50,7 +50,7 @@ public abstract class BaseCircleDialog {
     private float mXInScreen;
     private float mYDownInScreen;
     private float mYInScreen;
-    private Context mActivity;
+    private Context mContext;
     private Timer countDownTimer;
     private TimerTask countDownTask;
 
@@ -92,14 +92,14 @@ public abstract class BaseCircleDialog {
      * getters, so subclass fields are not yet initialised when getLogoView and getRightView run.
      */
     protected BaseCircleDialog(Context context) {
-        mActivity = context;
+        mContext = context;
         smoothHandler = new Handler(Looper.getMainLooper());
         initFloatWindow();
         initFloatView();
     }
 
     public Context getContext() {
-        return mActivity;
+        return mContext;
     }
 
     private int totalTime = 5;
@@ -152,7 +152,7 @@ public abstract class BaseCircleDialog {
     }
 
     private void initFloatView() {
-        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         logoView = getLogoView(inflater);
         rightView = getRightView(inflater, touchListener);
         logoView.setOnTouchListener(touchListener);
@@ -205,12 +205,12 @@ public abstract class BaseCircleDialog {
 
         wmParams = new WindowManager.LayoutParams();
 
-        if ((mActivity instanceof Activity)) {
-            wManager = ((Activity) mActivity).getWindowManager();
-            window = ((Activity) mActivity).getWindow();
+        if ((mContext instanceof Activity)) {
+            wManager = ((Activity) mContext).getWindowManager();
+            window = ((Activity) mContext).getWindow();
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
-            wManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+            wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             // TYPE_TOAST is used on KitKat up to and including M, and TYPE_PHONE above M and below
             // KitKat.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -146,10 +146,10 @@ public class CertificationAlert extends BaseAlert implements CertificationView {
 
     @Override
     protected void initViews() {
-        etCertificationName = (EditText) findView(R.id.et_certification_name);
-        etCertificationId = (EditText) findView(R.id.et_certification_id);
-        tvCertificationOk = (TextView) findView(R.id.tv_certification_ok);
-        tvCertificationLate = (TextView) findView(R.id.tv_certification_late);
+        etCertificationName = findView(R.id.et_certification_name);
+        etCertificationId = findView(R.id.et_certification_id);
+        tvCertificationOk = findView(R.id.tv_certification_ok);
+        tvCertificationLate = findView(R.id.tv_certification_late);
         if (isLock) {
             tvCertificationLate.setVisibility(View.GONE);
         } else {

@@ -53,16 +53,16 @@ public class DeleteAlert extends Dialog {
 		pullList = GsonUtil.getInstance().parseString2List(savepull, EditPull.class);
 		savePhones = MvUtil.getString(mContext, "savephones", "");
 		savePhoneList = GsonUtil.getInstance().parseString2List(savePhones, EditPhone.class);
-		tvDelete = (TextView) findViewById(R.id.tv_delete);
-		tvCancel = (TextView) findViewById(R.id.tv_delete_cancel);
+		tvDelete = findViewById(R.id.tv_delete);
+		tvCancel = findViewById(R.id.tv_delete_cancel);
 
 		tvDelete.setOnClickListener(new View.OnClickListener() { // 删除
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// The current login is read at click time, so it reflects whatever was stored
 				// after the dialog opened.
-				final String save = MvUtil.getString(mContext, "currentlogin", "");
-				User user = (User) GsonUtil.getInstance().fromJson(save, User.class);
+				final String currentLoginJson = MvUtil.getString(mContext, "currentlogin", "");
+				User user = GsonUtil.getInstance().fromJson(currentLoginJson, User.class);
 				// Type 2 also clears the stored "toruser" entry and only touches the list when
 				// that entry parsed to a user.
 				if (mDeleteType == 2) {
@@ -137,7 +137,7 @@ public class DeleteAlert extends Dialog {
 		tvCancel.setOnClickListener(new View.OnClickListener() { // 取消
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				dismiss();
 				onrefreshListener.refresh();
 			}

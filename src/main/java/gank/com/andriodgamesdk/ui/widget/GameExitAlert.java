@@ -74,9 +74,9 @@ public class GameExitAlert extends BaseAlert implements ExitView {
 
     @Override
     protected void initViews() {
-        tvExitTitle = (TextView) findView(R.id.tv_exit_title);
-        tvExit = (TextView) findView(R.id.tv_exit_exit);
-        tvCancle = (TextView) findView(R.id.tv_exit_no);
+        tvExitTitle = findView(R.id.tv_exit_title);
+        tvExit = findView(R.id.tv_exit_exit);
+        tvCancle = findView(R.id.tv_exit_no);
         tvExitTitle.setText(GameConfig.EXIT_TITLE);
         tvExit.setText(GameConfig.EXIT_OK);
         tvCancle.setText(GameConfig.EXIT_CANCEL);
@@ -108,13 +108,13 @@ public class GameExitAlert extends BaseAlert implements ExitView {
     public boolean isFastClick() {
         // Returns true when this click comes under 500 ms after the previous one. The timestamp is
         // updated on every call, so a steady stream of fast taps stays blocked.
-        boolean flag = true;
+        boolean isFast = true;
         long currentClickTime = System.currentTimeMillis();
         if ((currentClickTime - lastClickTime) >= MIN_DELAY_TIME) {
-            flag = false;
+            isFast = false;
         }
         lastClickTime = currentClickTime;
-        return flag;
+        return isFast;
     }
 
     /**

@@ -407,8 +407,8 @@ public class LoginAlert extends BaseAlert implements LoginView {
     }
 
     @Override
-    public void loginFail(String s) {
-        ToastUtil.showToastShort(mContext, s);
+    public void loginFail(String msg) {
+        ToastUtil.showToastShort(mContext, msg);
     }
 
     @Override

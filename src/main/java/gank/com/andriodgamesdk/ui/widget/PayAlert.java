@@ -86,8 +86,7 @@ public class PayAlert extends BaseAlert implements PayView {
                     ToastUtil.showToastShort(mContext,"根据防沉迷新规,未满18周岁未成年人单月充值不得超过400元");
                     break;
                 case ERROR_MSG:
-                    String obj = msg.obj.toString();
-                    ToastUtil.showToastShort(mContext,obj);
+                    ToastUtil.showToastShort(mContext,msg.obj.toString());
                     break;
             }
             super.handleMessage(msg);
@@ -184,13 +183,13 @@ public class PayAlert extends BaseAlert implements PayView {
 
     @Override
     protected void initViews() {
-        ivClose = (ImageView) findView(R.id.iv_pay_close);
-        clWeyPay = (ConstraintLayout) findView(R.id.cl_pay_wxpay);
-        clAliPay = (ConstraintLayout) findView(R.id.cl_pay_alipay);
-        cbWepay = (CheckBox) findView(R.id.cb_paybonus_wxpay);
-        cbAlipay = (CheckBox) findView(R.id.cb_paybonus_alipay);
-        tvPayRightnow = (TextView) findView(R.id.tv_pay_rightpay);
-        tvPrice = (TextView) findView(R.id.tv_pay_price);
+        ivClose = findView(R.id.iv_pay_close);
+        clWeyPay = findView(R.id.cl_pay_wxpay);
+        clAliPay = findView(R.id.cl_pay_alipay);
+        cbWepay = findView(R.id.cb_paybonus_wxpay);
+        cbAlipay = findView(R.id.cb_paybonus_alipay);
+        tvPayRightnow = findView(R.id.tv_pay_rightpay);
+        tvPrice = findView(R.id.tv_pay_price);
     }
 
     @Override
@@ -247,7 +246,7 @@ public class PayAlert extends BaseAlert implements PayView {
         }
     }
 
-    private void checkPrice(int currentMonth,String stime,String etime) {
+    private void checkPrice(int payAmount,String stime,String etime) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormBody body=new FormBody.Builder()
                 .add("userid",user.getUid())
@@ -270,7 +269,7 @@ public class PayAlert extends BaseAlert implements PayView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                CheckPrice checkPrice = (CheckPrice) GsonUtil.getInstance().fromJson(response.body().string(), CheckPrice.class);
+                CheckPrice checkPrice = GsonUtil.getInstance().fromJson(response.body().string(), CheckPrice.class);
                 if (checkPrice == null) {
                     mSdkPayListener.payError(1, "数据解析失败");
                     handler.obtainMessage(ERROR_MSG, "数据解析失败").sendToTarget();
@@ -280,17 +279,17 @@ public class PayAlert extends BaseAlert implements PayView {
                     totalprice=Integer.parseInt(checkPrice.getMoney());
                 }
                   if (currentAge>=8&&currentAge<16) {
-                    if (currentMonth > 50) {
+                    if (payAmount > 50) {
                         handler.sendEmptyMessage(UNDER16_EVERY);
-                    } else if (totalprice <= 200&&totalprice+currentMonth<=200){
+                    } else if (totalprice <= 200&&totalprice+payAmount<=200){
                         goToCharge();
                     }else {
                         handler.sendEmptyMessage(UNDER16_MONTH);
                     }
                 }else if (currentAge>=16&&currentAge<18) {
-                    if (currentMonth > 100) {
+                    if (payAmount > 100) {
                         handler.sendEmptyMessage(UNDER18_EVERY);
-                    } else if (totalprice <= 400&&totalprice+currentMonth<=400){
+                    } else if (totalprice <= 400&&totalprice+payAmount<=400){
                         goToCharge();
                     }else {
                         handler.sendEmptyMessage(UNDER18_MONTH);

@@ -69,12 +69,12 @@ public class PhoneBindAlert extends BaseAlert implements BindView {
 
         etBindPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -107,16 +107,16 @@ public class PhoneBindAlert extends BaseAlert implements BindView {
 
     @Override
     protected void initViews() {
-        etBindPhone = (EditText) findView(R.id.et_bind_phone);
-        etBindCode = (EditText) findView(R.id.et_bind_code);
-        tvBindGetCode = (TextView) findView(R.id.tv_bind_getcode);
-        ivBindBack = (ImageView) findView(R.id.iv_bind_back);
+        etBindPhone = findView(R.id.et_bind_phone);
+        etBindCode = findView(R.id.et_bind_code);
+        tvBindGetCode = findView(R.id.tv_bind_getcode);
+        ivBindBack = findView(R.id.iv_bind_back);
         // Read here, so setIsVeil must be called before the dialog builds its views.
         if(isVeril){
             ivBindBack.setVisibility(View.GONE);
         }
-        tvBindLoginNow = (TextView) findView(R.id.tv_bind_login);
-        clBindMain = (ConstraintLayout) findView(R.id.cl_bind_main);
+        tvBindLoginNow = findView(R.id.tv_bind_login);
+        clBindMain = findView(R.id.cl_bind_main);
     }
 
     @Override
@@ -131,14 +131,14 @@ public class PhoneBindAlert extends BaseAlert implements BindView {
 
     @Override
     public void processClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_bind_getcode) {
+        int id = v.getId();
+        if (id == R.id.tv_bind_getcode) {
             //获取验证码
             mBindPrensterImpl.sendCode(etBindPhone.getText().toString());
-        } else if (i == R.id.tv_bind_login) {
+        } else if (id == R.id.tv_bind_login) {
             //绑定手机
             mBindPrensterImpl.bindPhone(mUid,etBindPhone.getText().toString(),etBindCode.getText().toString());
-        } else if (i == R.id.iv_bind_back) {
+        } else if (id == R.id.iv_bind_back) {
             dismiss();
         }
     }
@@ -171,16 +171,14 @@ public class PhoneBindAlert extends BaseAlert implements BindView {
                             totalTime--;
                             tvBindGetCode.setBackgroundResource(R.drawable.bg_uncode);
                             tvBindGetCode.setTextColor(mActivity.getResources().getColor(R.color.sdk_black));
-                            String dsetString = "还剩" + totalTime + "秒";
-                            tvBindGetCode.setText(dsetString);
+                            tvBindGetCode.setText("还剩" + totalTime + "秒");
                             tvBindGetCode.setEnabled(false);
 
                         } else {
                             cancelTimer();
                             tvBindGetCode.setBackgroundResource(R.drawable.bg_code);
                             tvBindGetCode.setTextColor(mContext.getResources().getColor(R.color.sdk_white));
-                            String string = mContext.getString(R.string.login_login_phone_getcode);
-                            tvBindGetCode.setText(string);
+                            tvBindGetCode.setText(mContext.getString(R.string.login_login_phone_getcode));
                             tvBindGetCode.setEnabled(true);
 
                         }
@@ -254,30 +252,26 @@ public class PhoneBindAlert extends BaseAlert implements BindView {
     private void setBindViewDisEnable() {
         tvBindGetCode.setBackgroundResource(R.drawable.bg_uncode);
         tvBindGetCode.setTextColor(mContext.getResources().getColor(R.color.sdk_black));
-        String string = mContext.getString(R.string.login_login_phone_getcode);
-        tvBindGetCode.setText(string);
+        tvBindGetCode.setText(mContext.getString(R.string.login_login_phone_getcode));
         tvBindGetCode.setEnabled(false);
 
 
         tvBindLoginNow.setBackgroundResource(R.drawable.bg_uncode);
         tvBindLoginNow.setTextColor(mContext.getResources().getColor(R.color.sdk_black));
-        String logion= mContext.getString(R.string.common_ok);
-        tvBindLoginNow.setText(logion);
+        tvBindLoginNow.setText(mContext.getString(R.string.common_ok));
         tvBindLoginNow.setEnabled(false);
     }
 
     private void setBindViewEnable() {
         tvBindGetCode.setBackgroundResource(R.drawable.bg_code);
         tvBindGetCode.setTextColor(mContext.getResources().getColor(R.color.sdk_white));
-        String string1 = mContext.getString(R.string.login_login_phone_getcode);
-        tvBindGetCode.setText(string1);
+        tvBindGetCode.setText(mContext.getString(R.string.login_login_phone_getcode));
         tvBindGetCode.setEnabled(true);
 
 
         tvBindLoginNow.setBackgroundResource(R.drawable.bg_code);
         tvBindLoginNow.setTextColor(mContext.getResources().getColor(R.color.sdk_white));
-        String logion= mContext.getString(R.string.common_ok);
-        tvBindLoginNow.setText(logion);
+        tvBindLoginNow.setText(mContext.getString(R.string.common_ok));
         tvBindLoginNow.setEnabled(true);
     }
 

@@ -128,7 +128,7 @@ public class PostAlert extends Dialog implements WebUpLoadListener {
         // ADJUST_RESIZE lets the visible frame shrink for the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        WindowManager wind = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+        WindowManager wind = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display d = wind.getDefaultDisplay();
         int width = this.getContext().getResources().getDisplayMetrics().widthPixels;
         int height = this.getContext().getResources().getDisplayMetrics().heightPixels;
@@ -237,15 +237,15 @@ public class PostAlert extends Dialog implements WebUpLoadListener {
          * These overloads are not part of the public WebChromeClient API on all versions; older
          * WebViews find them by signature, so names and parameters must stay.
          */
-        public void openFileChooser(ValueCallback<Uri> uriValueCallback,String s) {
-            openFileChooseProcess(uriValueCallback,s);
+        public void openFileChooser(ValueCallback<Uri> uriValueCallback,String acceptType) {
+            openFileChooseProcess(uriValueCallback,acceptType);
         }
         //-文件选择器
         public void openFileChooser(ValueCallback<Uri> uriValueCallback) {
             openFileChooseProcess(uriValueCallback,null);
         }
-        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String s, String s1) {
-            openFileChooseProcess(uriValueCallback,s);
+        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String acceptType, String s1) {
+            openFileChooseProcess(uriValueCallback,acceptType);
         }
 
         /**

@@ -161,10 +161,10 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
         }.start();
         // Both panels show the same account line, built by filling the nickname into the
         // switch_bind_accont format string.
-        String temp = mContext.getResources().getString(R.string.switch_bind_accont);
-        temp = String.format(temp, recentUser.getNickname());
-        tvSwitchAccont.setText(temp);
-        tvSwitchBindAccont.setText(temp);
+        String accountText = mContext.getResources().getString(R.string.switch_bind_accont);
+        accountText = String.format(accountText, recentUser.getNickname());
+        tvSwitchAccont.setText(accountText);
+        tvSwitchBindAccont.setText(accountText);
         // The presenter is created after the timer starts. This holds only because onFinish fires
         // about 2.5 s later, and any click must come after the dialog is visible.
         mSwitchAccontImpl = new SwitchAccontImpl(mContext);
@@ -173,14 +173,14 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
 
     @Override
     protected void initViews() {
-        clSwitchMain = (ConstraintLayout) findView(R.id.cl_switch_smain);
-        tvSwitchAccont = (TextView) findView(R.id.tv_switch_accont);
-        tvSwitchState = (TextView) findView(R.id.tv_switch_state);
-        tvSwitchGo = (TextView) findView(R.id.tv_switch_switch);
-        clSwitchBindMain = (ConstraintLayout) findView(R.id.cl_switch_sbind);
-        tvSwitchBindAccont = (TextView) findView(R.id.tv_switch_bindaccont);
-        tvSwitchBindGoOn = (TextView) findView(R.id.tv_switch_bind_gono);
-        tvSwitchBindGo = (TextView) findView(R.id.tv_switch_bind);
+        clSwitchMain = findView(R.id.cl_switch_smain);
+        tvSwitchAccont = findView(R.id.tv_switch_accont);
+        tvSwitchState = findView(R.id.tv_switch_state);
+        tvSwitchGo = findView(R.id.tv_switch_switch);
+        clSwitchBindMain = findView(R.id.cl_switch_sbind);
+        tvSwitchBindAccont = findView(R.id.tv_switch_bindaccont);
+        tvSwitchBindGoOn = findView(R.id.tv_switch_bind_gono);
+        tvSwitchBindGo = findView(R.id.tv_switch_bind);
     }
 
     @Override
@@ -321,11 +321,11 @@ public class SwitchAccontAlert extends BaseAlert implements SwitchView {
         if (splitUrl.length < 2) {
             return;
         }
-        String[] split = splitUrl[1].split("&");
-        for (String param : split) {
-            String[] split1 = param.split("=");
-            if (split1[0].equals("subchid") && split1.length > 1) {
-                GameConfig.SUB_CHANNEL_SALE = split1[1];
+        String[] params = splitUrl[1].split("&");
+        for (String param : params) {
+            String[] keyValue = param.split("=");
+            if (keyValue[0].equals("subchid") && keyValue.length > 1) {
+                GameConfig.SUB_CHANNEL_SALE = keyValue[1];
             }
         }
     }

@@ -61,13 +61,13 @@ public class UserInfoAlert extends BaseAlert implements UserInfoView {
 
     @Override
     protected void initViews() {
-        ivAvator = (ImageView) findView(R.id.iv_userinfo_avator);
-        tvUserName = (TextView) findView(R.id.tv_userinfo_name);
-        clGift = (ConstraintLayout) findView(R.id.cl_userinfo_gift);
-        clPost = (ConstraintLayout) findView(R.id.cl_userinfo_post);
-        clLogout = (ConstraintLayout) findView(R.id.cl_userinfo_logout);
-        clBind = (ConstraintLayout) findView(R.id.cl_userinfo_bind);
-        tvReturn = (TextView) findView(R.id.tv_userinfo_return);
+        ivAvator = findView(R.id.iv_userinfo_avator);
+        tvUserName = findView(R.id.tv_userinfo_name);
+        clGift = findView(R.id.cl_userinfo_gift);
+        clPost = findView(R.id.cl_userinfo_post);
+        clLogout = findView(R.id.cl_userinfo_logout);
+        clBind = findView(R.id.cl_userinfo_bind);
+        tvReturn = findView(R.id.tv_userinfo_return);
         // With HIDEUI on, the gift and post entries are removed from the layout.
         if(GameConfig.HIDEUI){
             clGift.setVisibility(View.GONE);
