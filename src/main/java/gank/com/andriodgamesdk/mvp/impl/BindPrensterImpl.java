@@ -51,8 +51,8 @@ public class BindPrensterImpl implements BindPrenster {
 					}
 					// The handle is built without a target class, so the listener receives a raw
 					// JSONObject here.
-					JSONObject object = (JSONObject) responseObj;
-					String msg = object.optString("msg");
+					JSONObject response = (JSONObject) responseObj;
+					String msg = response.optString("msg");
 					ToastUtil.showToastShort(mContext, msg);
 					mBindView.sendCodeSuccess(msg);
 				}

@@ -59,7 +59,7 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 			mCertificationView.checkIdError("没有填写姓名");
 			return;
 		}
-		OkHttpClient mOkHttpClient = new OkHttpClient();
+		OkHttpClient okHttpClient = new OkHttpClient();
 		RequestBody formBody = new FormBody.Builder()
 				.add("id", idNumber)
 				.add("uid",nowId)
@@ -69,7 +69,7 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 				.url("https://sdk.example/androidSdk/login/checkCardId.php")
 				.post(formBody)
 				.build();
-		mOkHttpClient.newCall(request).enqueue(new Callback() {
+		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				if (mCertificationView == null) {
@@ -126,7 +126,7 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 			return ;
 		}
 
-		OkHttpClient mOkHttpClient = new OkHttpClient();
+		OkHttpClient okHttpClient = new OkHttpClient();
 		Request request;
 		// The release build adds release=1; both branches otherwise send identical fields to the
 		// same URL.
@@ -156,7 +156,7 @@ public class CertificationPrensterImpl implements CertificationPrenster {
 					.post(formBody)
 					.build();
 		}
-		mOkHttpClient.newCall(request).enqueue(new Callback() {
+		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				if (mCertificationView == null) {

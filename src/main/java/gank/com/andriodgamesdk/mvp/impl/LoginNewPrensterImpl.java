@@ -189,8 +189,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
                 }
 
                 @Override
-                public void onFailure(Object resposeCode) {
-                    OkHttpException exception = (OkHttpException) resposeCode;
+                public void onFailure(Object reasonObj) {
+                    OkHttpException exception = (OkHttpException) reasonObj;
                     if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                         mLoginView.loginFail(exception.getMsg());
                     } else {
@@ -233,8 +233,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     mLoginView.loginFail(exception.getMsg());
                 } else {
@@ -269,8 +269,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     mLoginView.loginFail(exception.getMsg());
                 } else {
@@ -306,8 +306,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     mLoginView.loginFail(exception.getMsg());
                 } else {
@@ -349,8 +349,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
                 }
 
                 @Override
-                public void onFailure(Object resposeCode) {
-                    OkHttpException exception = (OkHttpException) resposeCode;
+                public void onFailure(Object reasonObj) {
+                    OkHttpException exception = (OkHttpException) reasonObj;
                     if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                         mLoginView.regFail(2, exception.getMsg());
                     } else {
@@ -392,8 +392,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     if (!TextUtils.isEmpty(exception.getMsg())) {
                         mLoginView.regFail(1, exception.getMsg());
@@ -427,8 +427,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     mLoginView.sendCodeFail(type, exception.getMsg());
                 } else {
@@ -475,8 +475,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     mLoginView.findFail(exception.getMsg());
                 } else if (exception != null && exception.getCode() == 5) {
@@ -521,8 +521,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     mLoginView.bindFail(exception.getMsg());
                 } else {
@@ -583,8 +583,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     if (type == LoginAlert.CHECK_FIND && exception.getCode() == 1) {
                         mLoginView.checkRegSucess(type, "存在该账号 可以进行密码找回");
@@ -632,8 +632,8 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             }
 
             @Override
-            public void onFailure(Object resposeCode) {
-                OkHttpException exception = (OkHttpException) resposeCode;
+            public void onFailure(Object reasonObj) {
+                OkHttpException exception = (OkHttpException) reasonObj;
                 if (exception != null && !TextUtils.isEmpty(exception.getMsg())) {
                     if (exception.getCode() == 1) {
                         loginPhone(phone, code);
@@ -709,14 +709,14 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
 
     @Override
     public void pullDownPhones(List<EditPhone> userList, View view, final Context context) {
-        final ListPopupWindow mListPop = new ListPopupWindow(context);
-        mListPop.setBackgroundDrawable(new BitmapDrawable());
+        final ListPopupWindow listPop = new ListPopupWindow(context);
+        listPop.setBackgroundDrawable(new BitmapDrawable());
         try {
 
-            Method m = mListPop.getClass().getDeclaredMethod(
+            Method m = listPop.getClass().getDeclaredMethod(
                     "setForceIgnoreOutsideTouch", boolean.class);
             m.setAccessible(true);
-            m.invoke(mListPop, true);
+            m.invoke(listPop, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -725,12 +725,12 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
             @Override
             public void onItemClick(EditPhone editPhone, int position) {
                 mLoginView.pullShowPhone(editPhone, position);
-                mListPop.dismiss();
+                listPop.dismiss();
             }
 
             @Override
             public void deleteItem(int position) {
-                mListPop.dismiss();
+                listPop.dismiss();
                 DeleteAlert deleteAlert = new DeleteAlert(context);
                 deleteAlert.setPosition(position);
                 deleteAlert.setDeleteType(3);
@@ -744,12 +744,12 @@ public class LoginNewPrensterImpl implements LoginNewPrenster, SocialLoginListen
                 deleteAlert.setCancelable(false);
             }
         });
-        mListPop.setAdapter(editPhoneAdapter);
-        mListPop.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mListPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mListPop.setAnchorView(view);
-        mListPop.setModal(true);
-        mListPop.show();
+        listPop.setAdapter(editPhoneAdapter);
+        listPop.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        listPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        listPop.setAnchorView(view);
+        listPop.setModal(true);
+        listPop.show();
     }
 
     EditPullAdapter editPullAdapter;

@@ -53,11 +53,11 @@ public class PayPrensterImpl implements PayPrenster,PayManager.PayCallBack {
 	}
 
 	@Override
-	public void aliPaySccuess(PayParam gameCallBack) {
+	public void aliPaySccuess(PayParam payParam) {
 
 	    // The literal 1 passed to the view identifies the Alipay path in each callback.
 	    if(mPayView!=null)
-		  mPayView.paySuccess(1, gameCallBack);
+		  mPayView.paySuccess(1, payParam);
 	}
 
 	@Override

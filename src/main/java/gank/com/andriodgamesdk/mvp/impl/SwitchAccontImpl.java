@@ -39,21 +39,21 @@ public class SwitchAccontImpl implements SwitchAccountPrenster {
 	@Override
 	public void autoLogin(String nowId) {
 
-		RequestParams mRequestParams = new RequestParams();
-		mRequestParams.put("type","register");
-		mRequestParams.put("appid",GameConfig.APPID);
-		mRequestParams.put("channel", GameConfig.CHANNEL_ID);
-		mRequestParams.put("subchid",GameConfig.SUB_CHANNEL);
-		mRequestParams.put("ip", IpUtil.getIP(mContext));
+		RequestParams params = new RequestParams();
+		params.put("type","register");
+		params.put("appid",GameConfig.APPID);
+		params.put("channel", GameConfig.CHANNEL_ID);
+		params.put("subchid",GameConfig.SUB_CHANNEL);
+		params.put("ip", IpUtil.getIP(mContext));
 		// The same timestamp must go in both "time" and the sign, so it is computed once and
 		// reused.
 		timeStamp = String.valueOf(TimeUtil.getSecondTimestampTwo(new Date()));
-		mRequestParams.put("time",timeStamp);
+		params.put("time",timeStamp);
 		// Signature inputs are uid, appid, channel and time, in that order; other fields are not
 		// signed.
-		mRequestParams.put("sign", SignUtil.md5Sdk(nowId,GameConfig.APPID,GameConfig.CHANNEL_ID,timeStamp));
-		mRequestParams.put("uid",nowId);
-		OkHttpManager.getInstance().post(CommonRequest.createPostRequest("https://sdk.example/androidSdk/login/login_v2.php", mRequestParams),new DisposeDataHandle(new DisposeDataListener() {
+		params.put("sign", SignUtil.md5Sdk(nowId,GameConfig.APPID,GameConfig.CHANNEL_ID,timeStamp));
+		params.put("uid",nowId);
+		OkHttpManager.getInstance().post(CommonRequest.createPostRequest("https://sdk.example/androidSdk/login/login_v2.php", params),new DisposeDataHandle(new DisposeDataListener() {
 			@Override
 			public void onSuccess(Object res) {
 				// A screen closed meanwhile no longer wants this login.

@@ -9,7 +9,7 @@ public interface BindPrenster extends BasePrenster<BindView> {
      */
     void sendCode(String phone);
 
-    void bindPhone(String phone,String code,String password);
+    void bindPhone(String uid,String phone,String code);
 
     void checkBindPhone(String phone);
 }

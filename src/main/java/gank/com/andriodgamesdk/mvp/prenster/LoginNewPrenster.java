@@ -40,7 +40,7 @@ public interface LoginNewPrenster extends BasePrenster<LoginView> {
 
     void checkRegUser(int type, String inputAccount);
 
-    void regServer(String inputAccount, String token, String inputPsw);
+    void regServer(String userName, String password, String password_ac);
 
     /**
      * loginPhoneFrist takes only the phone; loginPhone then adds the token.
@@ -48,18 +48,18 @@ public interface LoginNewPrenster extends BasePrenster<LoginView> {
     void loginPhoneFrist( String phone);
     void loginPhone(String phone,String token);
 
-    void checkLoginPhone(String accout, String pwd);
+    void checkLoginPhone(String phone, String code);
 
     /**
      * The boolean chooses which check runs before logging in.
      */
     void loginServer(boolean checkLoginType, String accout, String pwd);
 
-    void bindPhone(String phone, String code, String password);
+    void bindPhone(String uid, String phone, String code);
 
     void gameLogin(PlayerInfo playerInfo);
 
-    void findPassword(String accout, String code, String pwd, String confimpwd);
+    void findPassword(String phone, String password, String code, String account);
 
     /**
      * Shows saved entries under the anchor view; a chosen item is reported via pullShow or

@@ -10,7 +10,7 @@ import gank.com.andriodgamesdk.mvp.model.PlayerInfo;
 public interface LoginView extends BaseView {
     void loginFail();
 
-    void loginFail(String s);
+    void loginFail(String msg);
 
     /**
      * Several loginSuccess overloads exist; each login path calls its own.
