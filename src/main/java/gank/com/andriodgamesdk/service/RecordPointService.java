@@ -166,8 +166,7 @@ public class RecordPointService extends IntentService {
             }
         } else {
             // Before Q the TelephonyManager device id is sent, which is empty if the read fails.
-            String imei = "";
-            imei = getIMEI(this);
+            String imei = getIMEI(this);
             params.put("imei", imei);
             LogUtil.e("upLoadPointServer", "IMEI" + imei);
         }
@@ -187,9 +186,9 @@ public class RecordPointService extends IntentService {
                     public void onSuccess(Object responseObj) {
                         // The handler is expected to pass a parsed JSONObject. The cast fails for
                         // any other type.
-                        final JSONObject obj = (JSONObject) responseObj;
-                        String resultMsg = obj.optString("msg");
-                        int code = obj.optInt("code");
+                        final JSONObject json = (JSONObject) responseObj;
+                        String resultMsg = json.optString("msg");
+                        int code = json.optInt("code");
                         if (code == 0) {
                             LogUtil.e(TAG, "onSuccess: "+mMEHTHOD);
                         } else {
@@ -209,11 +208,11 @@ public class RecordPointService extends IntentService {
      * and gives an empty string.
      */
     @SuppressLint("MissingPermission")
-    public static String getIMEI(Context activity) {
+    public static String getIMEI(Context context) {
         String imei = "";
         TelephonyManager telephonyManager;
         try {
-            telephonyManager = (TelephonyManager) activity
+            telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             imei = telephonyManager.getDeviceId();
         } catch (Exception e) {

@@ -125,11 +125,11 @@ public class TimeUploadPointService extends IntentService {
      * -1.
      */
     public boolean isProcessExit(Context context, int pid) {
-        ActivityManager mActivityManager =
+        ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
-            List<ActivityManager.AppTask> list2 = mActivityManager.getAppTasks();
-            for (ActivityManager.AppTask appTask : list2) {
+        if (activityManager != null) {
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
+            for (ActivityManager.AppTask appTask : appTasks) {
                 if (appTask.getTaskInfo().id == -1) {
                     LogUtil.e(TAG, "333333");
                     return true;

@@ -67,11 +67,11 @@ public class TtService {
 
         config.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
-                Log.e("toutiao",s);
+            public void log(String msg, Throwable throwable) {
+                Log.e("toutiao",msg);
                 // The device id is read only after the SDK logs "Inited End", because it is logged
                 // as part of the end-of-init message.
-                if(s.equals("Inited End")){
+                if(msg.equals("Inited End")){
                     AppLog.getSsid();
                     final String did = AppLog.getDid();
                     AppLog.getIid();

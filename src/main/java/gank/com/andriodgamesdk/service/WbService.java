@@ -57,7 +57,7 @@ public class WbService {
     private String getIMEI(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // API level 26 and above read the id with getImei(); older versions use getDeviceId().
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return tm.getImei();
         } else {
             return tm.getDeviceId();
