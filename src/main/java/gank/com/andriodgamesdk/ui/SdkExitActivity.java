@@ -100,7 +100,7 @@ public class SdkExitActivity extends GankBaseActivity implements ExitView {
         // the setEnd call below reads the value just set.
         GameConfig.GAME_ENDTIME = TimeUtil.getSecondTimestampTwo(new Date());
         TimeUpLoad upLoad = new TimeUpLoad();
-        upLoad.setUid((String) MvUtil.getString(SdkExitActivity.this, "uid", ""));
+        upLoad.setUid(MvUtil.getString(SdkExitActivity.this, "uid", ""));
         upLoad.setPackagename("gank.com.gank.com.andriodgamesdk");
         upLoad.setStart(GameConfig.GAME_STARTTIME);
         upLoad.setEnd(GameConfig.GAME_ENDTIME);

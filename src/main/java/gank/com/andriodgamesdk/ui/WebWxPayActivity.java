@@ -1,5 +1,6 @@
 package gank.com.andriodgamesdk.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -72,8 +73,8 @@ public class WebWxPayActivity extends GankBaseActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
-        pb = (ProgressBar) findViewById(R.id.progress);
+        webView = findViewById(R.id.webview);
+        pb = findViewById(R.id.progress);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);// 设置允许访问文件数据
@@ -96,9 +97,9 @@ public class WebWxPayActivity extends GankBaseActivity {
         // 启用定位
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+        webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -121,7 +122,7 @@ public class WebWxPayActivity extends GankBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fix is applied only on API 26. It targets translucent or floating activities.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (ActivityCore.isTranslucentOrFloating(this)) {
                 ActivityCore.fixOrientation(this);
             }
@@ -133,7 +134,7 @@ public class WebWxPayActivity extends GankBaseActivity {
         // On API 26, orientation requests are ignored for translucent or floating activities.
         // Together with onCreate, this keeps such an activity from ever having a requested
         // orientation.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (ActivityCore.isTranslucentOrFloating(this)) {
                 return;
             }
@@ -209,14 +210,14 @@ public class WebWxPayActivity extends GankBaseActivity {
     /**
      * Counts onResume calls. The first resume, right after creation, makes it 1.
      */
-    private int add = 0;
+    private int resumeCount = 0;
 
     @Override
     protected void onResume() {
         super.onResume();
-        add++;
+        resumeCount++;
         // 每隔一次回到页面时查询订单状态
-        if (add > 0 && add % 2 == 0) {
+        if (resumeCount > 0 && resumeCount % 2 == 0) {
             checkOrderId();
         }
 
@@ -251,7 +252,7 @@ public class WebWxPayActivity extends GankBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Map<String, String> extraHeaders = new HashMap();
+                            Map<String, String> extraHeaders = new HashMap<>();
                             // The Referer header is sent with this first page load only.
                             extraHeaders.put("Referer","https://www.sdkvendor.example");
                             webView.loadUrl(url,extraHeaders);

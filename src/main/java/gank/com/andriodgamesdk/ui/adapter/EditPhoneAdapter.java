@@ -33,8 +33,8 @@ public class EditPhoneAdapter extends ArrayAdapter<EditPhone> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final EditPhone expertData = getItem(position);
-        String phone = expertData.getPhone();
+        final EditPhone item = getItem(position);
+        String phone = item.getPhone();
         final View view;
         if (convertView == null) {
             // Rows are inflated only when no recycled view is supplied; passing false keeps the
@@ -44,9 +44,9 @@ public class EditPhoneAdapter extends ArrayAdapter<EditPhone> {
             view = convertView;
         }
 
-        ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.cl_parent);
-        TextView temp = (TextView) view.findViewById(R.id.tv_his);
-        ImageView ivDele = (ImageView) view.findViewById(R.id.iv_delete);
+        ConstraintLayout layout = view.findViewById(R.id.cl_parent);
+        TextView tvPhone = view.findViewById(R.id.tv_his);
+        ImageView ivDele = view.findViewById(R.id.iv_delete);
 
         // Listeners are reset on every bind because a recycled row still holds the previous item's
         // closures.
@@ -55,7 +55,7 @@ public class EditPhoneAdapter extends ArrayAdapter<EditPhone> {
             public void onClick(View view) {
                 // No null check: a click before setOnItemClickListener is called throws
                 // NullPointerException.
-                mOnEditPhoneListener.onItemClick(expertData, position);
+                mOnEditPhoneListener.onItemClick(item, position);
             }
         });
 
@@ -68,7 +68,7 @@ public class EditPhoneAdapter extends ArrayAdapter<EditPhone> {
             }
         });
 
-        temp.setText(phone);
+        tvPhone.setText(phone);
         return view;
     }
 

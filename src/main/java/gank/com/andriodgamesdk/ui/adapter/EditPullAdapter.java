@@ -32,8 +32,8 @@ public class EditPullAdapter extends ArrayAdapter<EditPull> {
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup parent) {
-        final EditPull item = getItem(i);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final EditPull item = getItem(position);
         String username = item.getUsername();
         final View view;
         if (convertView == null) {
@@ -44,16 +44,16 @@ public class EditPullAdapter extends ArrayAdapter<EditPull> {
             view = convertView;
         }
 
-        ConstraintLayout layout = (ConstraintLayout) view.findViewById(R.id.cl_parent);
-        TextView temp = (TextView) view.findViewById(R.id.tv_his);
-        ImageView ivDele = (ImageView) view.findViewById(R.id.iv_delete);
+        ConstraintLayout layout = view.findViewById(R.id.cl_parent);
+        TextView tvUsername = view.findViewById(R.id.tv_his);
+        ImageView ivDele = view.findViewById(R.id.iv_delete);
 
         // Rebound on every call so a recycled row never reports the item it showed before.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Throws NullPointerException if no listener was set before the user taps a row.
-                onEditPullListener.onItemClick(item, i);
+                onEditPullListener.onItemClick(item, position);
             }
         });
 
@@ -62,11 +62,11 @@ public class EditPullAdapter extends ArrayAdapter<EditPull> {
             public void onClick(View view) {
                 // The listener receives only the index; it owns removing the entry and notifying
                 // the adapter.
-                onEditPullListener.deleteItem(i);
+                onEditPullListener.deleteItem(position);
             }
         });
 
-        temp.setText(username);
+        tvUsername.setText(username);
         return view;
     }
 
