@@ -295,9 +295,9 @@ public class GankSdk implements SdkControllorListener {
             public void onResponse(Call call, Response response) throws IOException {
                 // This callback runs on an OkHttp worker thread, not the UI thread. The listener
                 // receives the raw response as the login URL.
-                String s = response.body().string();
+                String body = response.body().string();
 
-                String url = s.replace("\\/","/");
+                String url = body.replace("\\/","/");
                 String uid = "";
                 String gameid = "";
                 String channel = "";
@@ -310,22 +310,22 @@ public class GankSdk implements SdkControllorListener {
                 String[] split = url.split("\\?");
 
                 String parm = split[1];
-                String[] split1 = parm.split("&");
-                for (String s1 : split1) {
-                    String[] split2 = s1.split("=");
-                    String param = split2[0];
+                String[] pairs = parm.split("&");
+                for (String pair : pairs) {
+                    String[] keyValue = pair.split("=");
+                    String param = keyValue[0];
                     if(param.equals("uid")){
-                        uid = s1.split("=")[1];
+                        uid = pair.split("=")[1];
                         GameConfig.UID = uid+"";
                     }else if(param.equals("gameid")){
-                        gameid = s1.split("=")[1];
+                        gameid = pair.split("=")[1];
                     }else if(param.equals("channel")){
-                        channel = s1.split("=")[1];
+                        channel = pair.split("=")[1];
                     }
                 }
 
                 User user = new User();
-                user.setLoginurl(s);
+                user.setLoginurl(body);
                 listener.onLoginSuccess(user);
             }
         });
@@ -861,7 +861,7 @@ public class GankSdk implements SdkControllorListener {
      */
     public void sdkUserInfoDialog(Context context) {
         String userInfo = MvUtil.getString(context, "currentlogin", "");
-        User user = (User) GsonUtil.getInstance().fromJson(userInfo, User.class);
+        User user = GsonUtil.getInstance().fromJson(userInfo, User.class);
         new UserInfoAlert(context, user).show();
     }
 

@@ -22,15 +22,15 @@ public class PremisstionUtil {
 
         };
         // Only the emptiness of this list is used; the denied names themselves are not returned.
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         for (String PERMISSION : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(context, PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                 //记录未授权的权限
-                mPermissionList.add(PERMISSION);
+                permissionList.add(PERMISSION);
 
             }
         }
-        if (!mPermissionList.isEmpty()) {//列表非空，表示有权限未授予
+        if (!permissionList.isEmpty()) {//列表非空，表示有权限未授予
             return true;
         }
         return false;

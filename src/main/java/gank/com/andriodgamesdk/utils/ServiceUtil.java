@@ -35,11 +35,11 @@ public class ServiceUtil {
             if (miutes - (1000) >= 0) {
                 GankSdk.getInstance().sdkGameCertificationAlert(activity, true, new SdkCertificationListener() {
                     @Override
-                    public void certificationSucess(int i, String s) {
+                    public void certificationSucess(int age, String msg) {
                     }
 
                     @Override
-                    public void certificationFail(String s) {
+                    public void certificationFail(String msg) {
                     }
 
                     @Override

@@ -29,7 +29,7 @@ public class TimeUtil {
     }
 
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public static List<UsageStats> getUsageStatsList(Context context) {
         // A null context gives null, not an empty list, so callers must check for null.
         if (context == null) {
@@ -58,13 +58,13 @@ public class TimeUtil {
         return usageStatsList;
     }
 
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 
-    public static float getConditionUsageStatsList(Context mContext, long begin, long end, String packageName) {
-        if (mContext == null) {
+    public static float getConditionUsageStatsList(Context context, long begin, long end, String packageName) {
+        if (context == null) {
             return 0;
         }
-        UsageStatsManager usm = getUsageStatsManager(mContext);
+        UsageStatsManager usm = getUsageStatsManager(context);
 
         List<UsageStats> usageStatsList = usm.queryUsageStats(
                 UsageStatsManager.INTERVAL_DAILY,
@@ -83,9 +83,8 @@ public class TimeUtil {
     }
 
 
-    private static UsageStatsManager getUsageStatsManager(Context mContext) {
-        UsageStatsManager usm = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
-        return usm;
+    private static UsageStatsManager getUsageStatsManager(Context context) {
+        return (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
 
