@@ -85,9 +85,9 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
     private void getIMEI() {
         OAIDHelper helper = new OAIDHelper(new OAIDHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(@NonNull String s) {
-                Log.e("OAID", "OAID: " + s);
-                MvUtil.putString(MainActivityGank.this, s, "");
+            public void OnIdsAvalid(@NonNull String oaid) {
+                Log.e("OAID", "OAID: " + oaid);
+                MvUtil.putString(MainActivityGank.this, oaid, "");
             }
         });
         helper.getDeviceIds(this);
@@ -147,7 +147,7 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow()
                         .setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                                 android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -161,11 +161,11 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
         }
         setContentView(R.layout.activity_main_gank);
 
-        clGameParent = (FrameLayout) findViewById(android.R.id.content);
+        clGameParent = findViewById(android.R.id.content);
 
         mGame = (X5WebView) findViewById(R.id.gameweb);
-        llRoot = (LinearLayout) findViewById(R.id.ll_root);
-        ivMainBg = (ImageView) findViewById(R.id.gamemain_bg);
+        llRoot = findViewById(R.id.ll_root);
+        ivMainBg = findViewById(R.id.gamemain_bg);
 
 
         mChildOfContent = clGameParent.getChildAt(0);
@@ -186,7 +186,7 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
         getIMEI();
         mGame.getSettings().setJavaScriptEnabled(true);
         mGame.addJavascriptInterface(new GameInterface(), "andriod");
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             InjectUtil.closeAndroidPDialog();
         }
 
@@ -355,15 +355,15 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
     User user;
 
     private PayParam parsePayObj(String jsonObject) {
-        PayParam json = null;
+        PayParam payParam = null;
         try {
             Gson gson = new Gson();
-            json = gson.fromJson(jsonObject, PayParam.class);
+            payParam = gson.fromJson(jsonObject, PayParam.class);
             Log.i("res", jsonObject);
         } catch (Exception e) {
             Log.i("res", e.getMessage());
         }
-        return json;
+        return payParam;
     }
 
     private boolean isLogin = false;
@@ -647,14 +647,14 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
     }
 
     private RoleParam parseRoleObj(String jsonObject) {
-        RoleParam json = null;
+        RoleParam roleParam = null;
         try {
             Gson gson = new Gson();
-            json = gson.fromJson(jsonObject, RoleParam.class);
+            roleParam = gson.fromJson(jsonObject, RoleParam.class);
         } catch (Exception e) {
             Log.e("res", e.getMessage());
         }
-        return json;
+        return roleParam;
     }
 
     private boolean fristInstall = true;
