@@ -314,19 +314,19 @@ public class MainActivityGank extends Activity implements View.OnClickListener, 
      * 收缩屏幕临界点对比
      */
     private void possiblyResizeChildOfContent() {
-        int usableHeightSansKeyboard = computeUsableHeight();
-        int heightDifference = usableHeightSansKeyboard - usableHeightPrevious;
-        if (heightDifference != 0) {
-            int usableHeightSansKeyboard1 = mChildOfContent.getRootView().getHeight();
-            int heightDifference1 = (usableHeightSansKeyboard1 - usableHeightSansKeyboard);
-            if (heightDifference1 > (usableHeightSansKeyboard1 / 4)) {
-                constantLayoutParams.height = usableHeightSansKeyboard1 - heightDifference1;
+        int usableHeightNow = computeUsableHeight();
+        int heightChange = usableHeightNow - usableHeightPrevious;
+        if (heightChange != 0) {
+            int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
+            int heightDifference = (usableHeightSansKeyboard - usableHeightNow);
+            if (heightDifference > (usableHeightSansKeyboard / 4)) {
+                constantLayoutParams.height = usableHeightSansKeyboard - heightDifference;
             } else {
                 //处理键盘缩回后重新布局
-                constantLayoutParams.height = usableHeightSansKeyboard1;
+                constantLayoutParams.height = usableHeightSansKeyboard;
             }
             mChildOfContent.requestLayout();
-            usableHeightPrevious = usableHeightSansKeyboard;
+            usableHeightPrevious = usableHeightNow;
         }
     }
 
